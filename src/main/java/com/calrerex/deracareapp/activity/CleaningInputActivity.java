@@ -305,7 +305,7 @@ public class CleaningInputActivity extends BaseInputActivity implements AsyncTas
         try{
             LogUtil.d(LogUtil.getTag(), "start");
 
-            CleaningInputData clean = cleaningInputData.getDataListTmp().get(0);
+            CleaningInputData clean = (CleaningInputData) cleaningInputData.getDataListTmp().get(0);
             int size = 1;
             // For a bulk save, every checked list position becomes one stayer in the same request.
             // For other saves, checkPosition is replaced by a single entry holding position, so
@@ -468,8 +468,8 @@ public class CleaningInputActivity extends BaseInputActivity implements AsyncTas
         try{
             // コメント内容取得(フラグメントで変更があれば、変更後のデータを取得)
             String checkTxt  = cleaningInputData.getDataListTmp().get(0).getCommentData();
-            String sheetChangingcd = cleaningInputData.getDataListTmp().get(0).getSheetChangingResult();
-            String cleaningcd = cleaningInputData.getDataListTmp().get(0).getCleaningResult();
+            String sheetChangingcd = ((CleaningInputData) cleaningInputData.getDataListTmp().get(0)).getSheetChangingResult();
+            String cleaningcd = ((CleaningInputData) cleaningInputData.getDataListTmp().get(0)).getCleaningResult();
 
             // The year is read but not used; only the month and day go into the displayed date.
             cal.get(Calendar.YEAR);

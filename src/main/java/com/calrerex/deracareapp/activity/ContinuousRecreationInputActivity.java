@@ -139,7 +139,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
                     // same order as checkPosition.
                     RecreationInputData recreationInputData;
                     for (int i = 0; i < checkPosition.size(); i++) {
-                        recreationInputData = this.recreationInputData.getDataListTmp().get(i);
+                        recreationInputData = (RecreationInputData) this.recreationInputData.getDataListTmp().get(i);
 
                         //開始時間のセッティング
                         recreationInputData.setStartTime(startTimeDataList[i]);
@@ -422,7 +422,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
             }
 
             //レク入力データの取得
-            recreationInputData = this.recreationInputData.getDataListTmp().get(pastPageNum);
+            recreationInputData = (RecreationInputData) this.recreationInputData.getDataListTmp().get(pastPageNum);
             // An empty or blank content fails only when the result is "1". Any other result lets
             // the page pass with no content.
             boolean isRecreationInput = recreationInputData.getRecreationContent().trim().isEmpty();
@@ -732,7 +732,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
 
             //全員分の時刻を変更
             for (int i = 0; i < checkPosition.size(); i++) {
-                recreationInputData = this.recreationInputData.getDataListTmp().get(i);
+                recreationInputData = (RecreationInputData) this.recreationInputData.getDataListTmp().get(i);
                 switch (buttonId) {
                     case R.id.endTimeChangeButton:
                         recreationInputData.setEndTime(calculateTimeData);
@@ -831,7 +831,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
                 // dataListTmp is indexed by the order of selection (i). dataList is indexed by the
                 // original list position taken from checkPosition.
                 int position = checkPosition.get(i);
-                RecreationInputData recreationInputData = this.recreationInputData.getDataListTmp().get(i);
+                RecreationInputData recreationInputData = (RecreationInputData) this.recreationInputData.getDataListTmp().get(i);
                 JSONObject recreationObject = new JSONObject();
 
                 //利用者リスト
@@ -975,8 +975,8 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
             RecreationInputData recreationInputData;
             RecreationData recreationData;
             for (int i = 0; i < checkPosition.size(); i++) {
-                recreationInputData = this.recreationInputData.getDataListTmp().get(i);
-                recreationData = this.recreationInputData.getDataList().get(checkPosition.get(i));
+                recreationInputData = (RecreationInputData) this.recreationInputData.getDataListTmp().get(i);
+                recreationData = (RecreationData) this.recreationInputData.getDataList().get(checkPosition.get(i));
                 if (titleName.equals("レク入力(AM)")) {
                     recreationData.setAmResult(recreationInputData.getRecreationResult());
                     recreationData.setAmContent(recreationInputData.getRecreationContent());

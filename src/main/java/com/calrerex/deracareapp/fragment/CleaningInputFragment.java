@@ -97,7 +97,7 @@ public class CleaningInputFragment extends BaseInputFragment implements View.OnC
             cleaningInputData = CleaningInputData.getInstance();
             // The working record is taken from the temporary list at position; for every mode but
             // 連続入力, position stays 0, so those screens always edit the first entry.
-            _cleaningInputData = cleaningInputData.getDataListTmp().get(position);
+            _cleaningInputData = (CleaningInputData) cleaningInputData.getDataListTmp().get(position);
 
             // 各表示画面の作成
             getViewLayout();

@@ -100,8 +100,8 @@ public class CommentHistoryFragment extends BaseHistoryFragment implements Adapt
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					final String recorderId = apiReturnType.dataList.get(
-							position).getRecorderId();
+					final String recorderId = ((CommentHistoryData) apiReturnType.dataList.get(
+							position)).getRecorderId();
 					// An empty recorderId is tested first because Integer.parseInt("") would
 					// throw. Rows with no recorder, such as placeholder rows, never open the
 					// delete dialog.
@@ -156,7 +156,7 @@ public class CommentHistoryFragment extends BaseHistoryFragment implements Adapt
 									// totalItemCount - 2 is the last data row. For example, 21
 									// items means 20 comments plus the footer, and the offset
 									// comes from dataList.get(19).
-									CommentHistoryData offsetId = apiReturnType.dataList
+									CommentHistoryData offsetId = (CommentHistoryData) apiReturnType.dataList
 											.get(totalItemCount - 2);
 									offsetNumber = offsetId.getCommentId();
 									commGetCommentHistoryData();
@@ -354,8 +354,8 @@ public class CommentHistoryFragment extends BaseHistoryFragment implements Adapt
 						// The footer spinner is added only when the last returned row has a
 						// non-empty commentId, meaning real history exists. progress == null keeps
 						// it from being added twice.
-						if(!apiReturnType.dataList.get(apiReturnType.dataList.
-								size()-1).getCommentId().equals("")){
+						if(!((CommentHistoryData) apiReturnType.dataList.get(apiReturnType.dataList.
+								size()-1)).getCommentId().equals("")){
 							if(progress == null){
 								//コメント履歴が存在する場合プログレスバーを表示
 								progress = new ProgressBar(getActivity());
@@ -502,7 +502,7 @@ public class CommentHistoryFragment extends BaseHistoryFragment implements Adapt
 			if(removePosition == 0){
 				//一番上のコメントが削除された場合
 				LogUtil.d(LogUtil.getTag(), "一番上のリストを削除" );
-				CommentHistoryData commentHistoryData = apiReturnType.dataList.get(0);
+				CommentHistoryData commentHistoryData = (CommentHistoryData) apiReturnType.dataList.get(0);
 
 				// If the new top row has no date or time, the summary is reset from an all-empty
 				// record with flags "0". Otherwise that row becomes the summary with both flags

@@ -35,6 +35,7 @@ import com.calrerex.deracareapp.server.CommunicateDefine.InfoIndex;
 import com.calrerex.deracareapp.server.CommunicateDefine.Result;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 食事の種類が選択された時点で生成される一覧表示フラグメント。内部にリスト画面を保有し、指定された種類(「朝食」など)に一致する記録の一覧を表示したり、その記録をタップした時に個別入力画面へ遷移したりする。
@@ -296,7 +297,7 @@ public class MealListFragment extends BaseListFragment implements
             if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
                 if (((String) data.getStringExtra("状態")).equals("変更済み")) {
                     // 変更後の一覧データを、メンバのdataListに設定する
-                    apiReturnType.dataList = (ArrayList<MealData>) data.getSerializableExtra("変更データ");
+                    apiReturnType.dataList = (List) data.getSerializableExtra("変更データ");
                 }
             }
             LogUtil.d(LogUtil.getTag(), "end");

@@ -31,6 +31,7 @@ import com.calrerex.deracareapp.server.AsyncTaskHttpRequest;
 import com.calrerex.deracareapp.server.CommunicateDefine;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * List screen for recreation records; it shows one row per resident and opens the individual,
@@ -463,7 +464,7 @@ public class RecreationListFragment extends BaseListFragment implements
 			if(data.getStringExtra("状態").equals("変更済み")){
 				ArrayList<RecreationData> dataListdb = (ArrayList<RecreationData>) data
 						.getSerializableExtra("変更データ");
-				apiReturnType.dataList = dataListdb;
+				apiReturnType.dataList = (List) dataListdb;
 					
 			}
 		} catch (Exception e) {

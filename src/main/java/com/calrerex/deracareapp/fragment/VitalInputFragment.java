@@ -208,7 +208,7 @@ public class VitalInputFragment extends BaseInputFragment implements AsyncTaskIm
 			// same record.
 			VitalData localVitalData = vitalInputData.getLocalDataList().get(
 					position);
-			VitalData remeasureVitalData = vitalInputData.getBaseDataList()
+			VitalData remeasureVitalData = (VitalData) vitalInputData.getBaseDataList()
 					.get(checkPosition.get(position));
 
 			recordTime = localVitalData.getRecordTime();

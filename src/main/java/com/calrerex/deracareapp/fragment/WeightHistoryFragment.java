@@ -241,12 +241,12 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
                         // The next row's difference depends on this row's weight, so it is
                         // recomputed as next minus edited.
                         if (editPosition < size - 1) {
-                            WeightHistoryData afterHistoryData = apiReturnType.dataList.get(editPosition + 1);
+                            WeightHistoryData afterHistoryData = (WeightHistoryData) apiReturnType.dataList.get(editPosition + 1);
                             float afterWeight = Float.parseFloat(afterHistoryData.getWeightValue());
                             difference = String.format("%.1f", afterWeight - weight);
                             difference = setMathSign(difference);
                             // 変更データより過去のデータを変更した場合
-                            apiReturnType.dataList.get(editPosition + 1).setDifferenceValue(difference);
+                            ((WeightHistoryData) apiReturnType.dataList.get(editPosition + 1)).setDifferenceValue(difference);
                             if (editPosition == size - 2 ){
                                 // 底から2番目のデータを変更した場合、底データの過去との差分を編集データが変わり更新
                                 localData.setLocalSaveData3(difference);
@@ -259,7 +259,7 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
                     // After editing the second-to-last row, LocalSaveData1 takes the bottom row's
                     // weight so the bottom row's values stay as they are.
                     if (editPosition == size - 2) {
-                        localData.setLocalSaveData1(apiReturnType.dataList.get(size - 1).getWeightValue());
+                        localData.setLocalSaveData1(((WeightHistoryData) apiReturnType.dataList.get(size - 1)).getWeightValue());
                     } else {
                         localData.setLocalSaveData1(String.format("%.1f", weight));
                     }
@@ -269,7 +269,7 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
 
                     // 変更データより最近のデータの差分を再更新
                     if (editPosition != size - 1 && apiReturnType.dataList.size() > 1) {
-                        WeightHistoryData afterData = apiReturnType.dataList.get(editPosition+1);
+                        WeightHistoryData afterData = (WeightHistoryData) apiReturnType.dataList.get(editPosition+1);
                         float afterValue = Float.parseFloat(afterData.getWeightValue());
                         String difference = String.format("%.1f", afterValue - weight);
                         difference = setMathSign(difference);
@@ -279,7 +279,7 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
                     // The comment flag is "1" when the edited row has a comment or an image,
                     // otherwise "0".
                     if (localData.getIsDataChange()) {
-                        WeightHistoryData tempHistoryData = apiReturnType.dataList.get(editPosition);
+                        WeightHistoryData tempHistoryData = (WeightHistoryData) apiReturnType.dataList.get(editPosition);
                         // コメント、画像においては、botデータが変わる可能性があるためリストの編集データを取得
                         if (tempHistoryData.getComment().equals("") && tempHistoryData.getImagePath().equals("")){
                             localData.setCommentFlag("0");
@@ -364,7 +364,7 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
      */
     private void setBottomListData(int size, String observeFlag) {
         try {
-            WeightHistoryData weightHistoryData = apiReturnType.dataList.get(size-1);
+            WeightHistoryData weightHistoryData = (WeightHistoryData) apiReturnType.dataList.get(size-1);
             weightHistoryData.setHistoryFlag("1");
             weightHistoryData.setObserveFlag(observeFlag);
             weightHistoryData.setCommentFlag("1");
@@ -388,21 +388,21 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
                 // 削除データがリストの中間データで、リストが1以上の場合
                 if (size == 1) {
                     // 削除後のリスト数が1で、かつ差分データがある場合は、差分データに空文字を代入
-                    WeightHistoryData secondListItem = apiReturnType.dataList.get(0);
+                    WeightHistoryData secondListItem = (WeightHistoryData) apiReturnType.dataList.get(0);
                     secondListItem.setDifferenceValue("");
                     return ;
                 }
                 // For 60.0 above and 61.5 below the removed row, the new difference is "＋1.5".
-                WeightHistoryData formerData = apiReturnType.dataList.get(position - 1);
-                WeightHistoryData afterData = apiReturnType.dataList.get(position); // 削除データの下のデータ
+                WeightHistoryData formerData = (WeightHistoryData) apiReturnType.dataList.get(position - 1);
+                WeightHistoryData afterData = (WeightHistoryData) apiReturnType.dataList.get(position); // 削除データの下のデータ
                 float formerValue = Float.parseFloat(formerData.getWeightValue());
                 float afterValue = Float.parseFloat(afterData.getWeightValue());
                 String difference = String.format("%.1f", afterValue - formerValue);
                 difference = setMathSign(difference);
-                apiReturnType.dataList.get(position).setDifferenceValue(difference);
+                ((WeightHistoryData) apiReturnType.dataList.get(position)).setDifferenceValue(difference);
             } else if (position == 0 && size > 0) {
                 // 削除データがリストの先頭データ、かつ残ったリストが1以上の場合
-                WeightHistoryData listData = apiReturnType.dataList.get(0);
+                WeightHistoryData listData = (WeightHistoryData) apiReturnType.dataList.get(0);
                 listData.setDifferenceValue("");
             }
         } catch (Exception e){
