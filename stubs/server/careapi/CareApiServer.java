@@ -74,7 +74,10 @@ public class CareApiServer {
         http.stop(0);
     }
 
-    /** Base URL for the app's ConnectionUrl setting, without a trailing slash ("http://127.0.0.1:port"). */
+    /**
+     * Base URL for the app's ConnectionUrl setting: "http://127.0.0.1:port", no trailing slash
+     * (the app appends "/Logout" etc., and the JDK server refuses "//Logout" with 400).
+     */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -101,8 +104,7 @@ public class CareApiServer {
     // ---------------------------------------------------------------- dispatch
 
     private void dispatch(HttpExchange ex) throws IOException {
-        // "http://host:port/" + "/Logout" gives "//Logout"; treat it as "/Logout".
-        String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        String path = ex.getRequestURI().getPath();
         try {
             if (path.equals(LOGIN)) {
                 login(ex);
