@@ -64,6 +64,13 @@ public class CareApiServer {
         route(SETTING_UPDATE, this::updateSetting);
         ImageEndpoints.register(this);
         // 記録の種類ごとのエンドポイントはここに一行ずつ追加する (e.g. VitalEndpoints.register(this);)
+        VitalEndpoints.register(this);
+        NursingCareEndpoints.register(this);
+        ExcretionEndpoints.register(this);
+        MealEndpoints.register(this);
+        WeightRecreationEndpoints.register(this);
+        CommentEndpoints.register(this);
+        SummaryOdayakaEndpoints.register(this);
     }
 
     public void start() {

@@ -114,6 +114,30 @@ public class Store {
     }
 
     /**
+     * Keeps the comment that a record input carries ({"text", "imagePath", "commentType"} or null)
+     * in the "comment" kind, linked to its record by recordId, so that the comment list, the comment
+     * history and the summary see it. A null or empty comment removes the linked one.
+     */
+    public synchronized void linkComment(Session s, String recordId, String userId, String recordDate,
+            String recordTime, JSONObject comment) throws JSONException {
+        remove("comment", "recordId", recordId);
+        if (comment == null || (comment.optString("text").isEmpty() && comment.optString("imagePath").isEmpty())) {
+            return;
+        }
+        JSONObject c = new JSONObject();
+        c.put("recordId", recordId);
+        c.put("userId", userId);
+        c.put("recordDate", recordDate);
+        c.put("recordTime", recordTime);
+        c.put("recorderId", String.valueOf(s.userId()));
+        c.put("recorderName", s.name());
+        c.put("type", comment.optString("commentType", comment.optString("type")));
+        c.put("text", comment.optString("text"));
+        c.put("imagePath", comment.optString("imagePath"));
+        add("comment", c, "commentId");
+    }
+
+    /**
      * Keeps an uploaded image and returns its stored path, e.g. "comment/3.jpg". The path has a
      * single dot, because the app asks for a thumbnail as the part before the first dot + "_thum.jpg".
      */

@@ -13,6 +13,7 @@ import com.calrerex.deracareapp.ApplicationController;
 import com.calrerex.deracareapp.ErrorMessage;
 import com.calrerex.deracareapp.LogUtil;
 import com.calrerex.deracareapp.R;
+import com.calrerex.deracareapp.data.LocalInfoData;
 import com.calrerex.deracareapp.server.AsyncTaskHttpRequest;
 import com.calrerex.deracareapp.server.CommunicateDefine;
 
@@ -88,6 +89,30 @@ public class LoginActivity extends BaseActivity implements AsyncTaskHttpRequest.
         }
     }
 
+    /**
+     * ログインで受け取ったメニューの表示と並び順を、MenuActivityが読む「MENU_ITEMS」に保存する。
+     * 設定(transId 14)は常に表示する。
+     */
+    private void writeMenuPreferences() {
+        LocalInfoData info = LocalInfoData.getInstance();
+        Boolean[] display = { info.getDisplayCheck(), info.getDisplayVital(), info.getDisplayBathing(),
+                info.getDisplayExcretion(), info.getDisplayBreakfast(), info.getDisplayLunch(),
+                info.getDisplayDinner(), info.getDisplayWater(), info.getDisplayBodyWeight(),
+                info.getDisplayRecreation(), info.getDisplayGrooming(), info.getDisplayCleaning(),
+                info.getDisplayComment(), info.getDisplaySummary(), true, info.getDisplayOdayaka() };
+        String[] keys = { "displayCheck", "displayVital", "displayBathing", "displayExcretion",
+                "displayBreakfast", "displayLunch", "displayDinner", "displayWater", "displayBodyWeight",
+                "displayRecreation", "displayGrooming", "displayCleaning", "displayComment",
+                "displaySummary", "displaySetting", "displayOdayaka" };
+        Integer[] order = info.getOrderMenuIcon();
+        SharedPreferences.Editor editor = getSharedPreferences("MENU_ITEMS", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i < keys.length; i++) {
+            editor.putBoolean(keys[i], display[i]);
+            editor.putInt("viewNumber" + i, order[i]);
+        }
+        editor.commit();
+    }
+
     @Override
     public void callbackFinish() {
     }
@@ -100,6 +125,7 @@ public class LoginActivity extends BaseActivity implements AsyncTaskHttpRequest.
     public void callbackSetApiReturnType(CommunicateDefine.ApiReturnType apiReturnType) {
         try {
             if (apiReturnType.result == CommunicateDefine.Result.SUCCEED) {
+                writeMenuPreferences();
                 // メニュー画面へ遷移（ログアウトでこの画面に戻る）
                 startActivity(new Intent(getApplicationContext(), MenuActivity.class));
             } else {
