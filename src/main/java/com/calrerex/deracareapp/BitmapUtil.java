@@ -3,6 +3,8 @@ package com.calrerex.deracareapp;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.calrerex.deracareapp.server.AsyncTaskImageDownload;
+
 /**
  * Decodes pictures no larger than the size the screens ask for, so that photos from the camera or
  * the server fit in memory.
@@ -25,17 +27,12 @@ public class BitmapUtil {
     }
 
     /**
-     * 受信した画像データを指定サイズ以内に縮小して読み込む。
+     * 受信した画像データを指定サイズ以内に縮小して読み込む (AsyncTaskImageDownloadと同じ処理)。
      * @param size 縦横の最大サイズ
      * @param data 画像データ
      */
     public static Bitmap loadSavedSizeBitmap(int size, byte[] data) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        options.inSampleSize = sampleSize(options, size, size);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return AsyncTaskImageDownload.loadSavedSizeBitmap(size, data);
     }
 
     private static int sampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
