@@ -8,7 +8,6 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class BaseDynamicGridAdapter extends BaseAdapter {
@@ -55,9 +54,12 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Swaps two items; DynamicGridView calls it while an item is dragged over another. */
+    /**
+     * Moves an item to a new position, shifting the ones between; DynamicGridView calls it while
+     * an item is dragged over another.
+     */
     public void reorderItems(int originalPosition, int newPosition) {
-        Collections.swap(mItems, originalPosition, newPosition);
+        mItems.add(newPosition, mItems.remove(originalPosition));
         notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the org.askerov.dynamicgrid library (not served by any registry): a GridView with an
- * edit mode in which dragging an item over another swaps the two in the adapter and reports the
+ * edit mode in which dragging an item over another moves it there in the adapter and reports the
  * move to the OnDragListener.
  */
 package org.askerov.dynamicgrid;
@@ -81,6 +81,7 @@ public class DynamicGridView extends GridView {
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        // 編集モード中のタッチはドラッグだけに使い、項目のクリックにはしない
+        return true;
     }
 }

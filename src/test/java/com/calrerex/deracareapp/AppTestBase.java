@@ -92,8 +92,14 @@ public abstract class AppTestBase {
         return next(from, type);
     }
 
+    /** The latest dialog when it is an AlertDialog (a progress dialog gives null). */
     public static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+    }
+
+    public static String alertTitle() {
+        return ((android.widget.TextView) latestAlert().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Taps a row of the settings list through the row's own click handler. */
