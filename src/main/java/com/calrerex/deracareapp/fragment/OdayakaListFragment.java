@@ -173,7 +173,7 @@ public class OdayakaListFragment extends BaseListFragment implements
                             // (STATE_REFRESH) is waiting.
                             if (mTransState == STATE_NON) {
                                 LogUtil.d(LogUtil.getTag(), "これから周期更新処理を実行します。次は" + LocalInfoData.getInstance().getOdayakaTimeInterval() + "秒後");
-                                commGetListData();
+                                commGetPeriodicOdayakaListData();
                                 mTransState = STATE_PERIODIC;
                             }
                         }
