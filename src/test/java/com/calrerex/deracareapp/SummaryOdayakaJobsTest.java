@@ -2,13 +2,11 @@ package com.calrerex.deracareapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -65,8 +63,10 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         record("vital", "1101", "{'recordTime':'090000','bodyTemperature':{'value':'36.5'}}");
         record("meal", "1102", "{'recordTime':'080000','type':'1','stapleFoodIntake':'8','water1Intake':'150'}");
         record("comment", "1102", "{'recordTime':'100000','text':'元気'}");
+        record("vital", "1103", "{'recordTime':'090000','recordDate':'20000101','bodyTemperature':{'value':'36.1'}}");
         ListView list = summaryList(startAndLogin("sato", "sato1234"));
 
+        screenshot((Activity) list.getContext(), "summary-list");
         View aoki = list.getAdapter().getView(0, null, list);
         View ishikawa = list.getAdapter().getView(1, null, list);
         assertTrue(texts(aoki).contains("青木 正男"));
@@ -77,6 +77,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         assertEquals(R.drawable.summary_icon_water, res(ishikawa, R.id.waterIcon));
         assertEquals(R.drawable.summary_icon_vital_no, res(ishikawa, R.id.vitalIcon));
         assertEquals(View.VISIBLE, ishikawa.findViewById(R.id.rowIcon3).getVisibility());
+        assertEquals(R.drawable.summary_icon_vital_no, res(list.getAdapter().getView(2, null, list), R.id.vitalIcon));
     }
 
     @Test
@@ -100,6 +101,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         SummaryHistoryActivity history = next((Activity) list.getContext(), SummaryHistoryActivity.class);
         waitFor(() -> page(history).getAdapter() != null);
+        screenshot(history, "summary-history");
         String page1 = texts(page(history));
         for (String shown : new String[] {"36.8", "128/76", "97", "顔色良好", "52.4", "200", "入浴", "普通", "体操", "○"}) {
             assertTrue(shown + " in " + page1, page1.contains(shown));
@@ -142,6 +144,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         server.store().seed().put("odayakaTimeInterval", "1");
         ListView list = odayakaList(startAndLogin("sato", "sato1234"));
         assertEquals(4, list.getAdapter().getCount());
+        screenshot((Activity) list.getContext(), "odayaka-list");
         View ishikawa = list.getAdapter().getView(1, null, list);
         assertEquals(R.drawable.odayaka_icon_alart, res(ishikawa, R.id.odayakaType)); // heart beat alert, not handled
         assertTrue(texts(ishikawa).contains("112"));
@@ -163,6 +166,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
 
         ((TextView) deal.findViewById(R.id.commentInputText1)).setText("声かけしました");
         attachPhoto(deal);
+        screenshot(deal, "odayaka-deal");
         deal.findViewById(R.id.buttonStart).performLongClick();
         waitFor(deal::isFinishing);
 
@@ -177,14 +181,16 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
 
     @Test
     public void endingTheResponseClosesTheAlert() throws Exception {
+        String photo = server.store().putImage("seen.png", png());
         JSONObject alert = server.store().find("odayakaAlert", "recordId", "9001");
-        alert.put("supportStatus", "2").put("responderName", "鈴木 一郎")
-                .put("comment", new JSONObject("{'userId':'5002','text':'様子見','imagePath':'','commentType':'12'}"));
+        alert.put("supportStatus", "2").put("responderName", "鈴木 一郎").put("comment", new JSONObject()
+                .put("userId", "5002").put("text", "様子見").put("imagePath", photo).put("commentType", "12"));
         ListView list = odayakaList(startAndLogin("sato", "sato1234"));
         assertEquals(R.drawable.odayaka_icon_taiou, res(list.getAdapter().getView(1, null, list), R.id.odayakaType));
         OdayakaDealActivity deal = openDeal(list, 1);
         assertTrue(((TextView) deal.findViewById(R.id.rowDeal)).getText().toString().startsWith("対応中"));
         assertEquals("様子見", ((TextView) deal.findViewById(R.id.commentInputText1)).getText().toString());
+        waitFor(() -> deal.findViewById(R.id.picZone).getVisibility() == View.VISIBLE); // the photo, downloaded
 
         deal.findViewById(R.id.buttonEnd).performLongClick();
         waitFor(deal::isFinishing);
@@ -223,7 +229,8 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
 
     /** Puts a record into the store as the family's endpoint keeps it; returns its recordId. */
     private String record(String kind, String userId, String json) throws Exception {
-        JSONObject r = new JSONObject(json).put("userId", userId).put("recordDate", TODAY);
+        JSONObject r = new JSONObject(json).put("userId", userId);
+        r.put("recordDate", r.optString("recordDate", TODAY));
         return server.store().add(kind, r, "recordId").getString("recordId");
     }
 
@@ -293,6 +300,12 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         Intent picker = shadowOf(deal).getNextStartedActivityForResult().intent;
         shadowOf(deal).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(View.VISIBLE, deal.findViewById(R.id.picZone).getVisibility());
+    }
+
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static ListView list(Activity activity) {
