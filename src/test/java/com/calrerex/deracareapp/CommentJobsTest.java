@@ -4,21 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrerex.deracareapp.activity.BaseInputActivity;
 import com.calrerex.deracareapp.activity.CommentInputActivity;
 import com.calrerex.deracareapp.activity.CommentListActivity;
+import com.calrerex.deracareapp.activity.ContinuousCommentInputActivity;
 import com.calrerex.deracareapp.activity.MenuActivity;
+import com.calrerex.deracareapp.fragment.CommentInputFragment;
+
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 
@@ -46,6 +61,56 @@ public class CommentJobsTest extends AppTestBase {
         assertEquals("13", saved.get(0).getString("type"));
     }
 
+    @Test
+    public void bulkCommentWithAGalleryPhotoIsUploadedAndShown() throws Exception {
+        ActivityController<CommentListActivity> list = openList(startAndLogin("sato", "sato1234"));
+        check(list.get(), 1, 2);
+        list.get().findViewById(R.id.ikkatsuButton).performClick();
+        CommentInputActivity input = next(list.get(), CommentInputActivity.class);
+        assertEquals("2人", ((TextView) input.findViewById(R.id.tabNum)).getText().toString());
+
+        File photo = photo(new File(Environment.getExternalStorageDirectory(), "Pictures/garden.png"));
+        Intent picker = choosePicture(input, 1);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(input).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(View.VISIBLE, input.findViewById(R.id.picZone).getVisibility());
+        input.findViewById(R.id.save_button).performClick();
+        waitFor(input::isFinishing);
+
+        list.pause().resume();
+        assertEquals("(画像添付)", text(rows(list.get()), 1, R.id.rowComment));
+        assertEquals("(画像添付)", text(rows(list.get()), 2, R.id.rowComment));
+        List<JSONObject> saved = server.store().select("comment", c -> !c.optString("imagePath").isEmpty());
+        assertEquals(2, saved.size());
+        assertNotNull(server.store().image(saved.get(0).getString("imagePath")));
+    }
+
+    @Test
+    public void continuousCommentsWithACameraPhotoAreSavedPerResident() throws Exception {
+        ActivityController<CommentListActivity> list = openList(startAndLogin("sato", "sato1234"));
+        check(list.get(), 0, 3);
+        list.get().findViewById(R.id.renzokuButton).performClick();
+        ContinuousCommentInputActivity input = next(list.get(), ContinuousCommentInputActivity.class);
+
+        commentField(input, 0).setText("よく眠れた");
+        input.findViewById(R.id.save_button).performClick(); // 次へ
+        idle();
+        assertEquals("2/2", ((TextView) input.findViewById(R.id.tabNum)).getText().toString());
+        Intent camera = choosePicture(input, 0);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(new File(output.getPath()));
+        shadowOf(input).receiveResult(camera, Activity.RESULT_OK, null);
+        commentField(input, 1).setText("散髪した");
+        input.findViewById(R.id.save_button).performClick(); // 登録
+        waitFor(input::isFinishing);
+
+        list.pause().resume();
+        assertEquals("よく眠れた", text(rows(list.get()), 0, R.id.rowComment));
+        assertEquals("散髪した", text(rows(list.get()), 3, R.id.rowComment));
+        JSONObject second = server.store().find("comment", "userId", "1104");
+        assertNotNull(server.store().image(second.getString("imagePath")));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Menu → コメント, the list built with its controller (to resume it later), rows loaded. */
@@ -61,6 +126,46 @@ public class CommentJobsTest extends AppTestBase {
         ActivityController<CommentListActivity> list = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
         waitFor(() -> rows(list.get()).getAdapter() != null && rows(list.get()).getAdapter().getCount() > 0);
         return list;
+    }
+
+    /** Selection mode (the check button), then the rows' check boxes. */
+    private static void check(CommentListActivity list, int... positions) {
+        list.findViewById(R.id.check_anime_button).performClick();
+        idle();
+        for (int position : positions) {
+            row(rows(list), position).findViewById(R.id.rowCheckBox).performClick();
+        }
+        idle();
+    }
+
+    /** The photo button, then カメラ (0) or ギャラリー (1): the picker intent the screen started. */
+    private static Intent choosePicture(BaseInputActivity input, int item) {
+        input.selectPic(null); // the 写真 button's onClick
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        idle();
+        return shadowOf(input).getNextStartedActivityForResult().intent;
+    }
+
+    /** A small picture as a camera or gallery app leaves it (DCIM is there on a device). */
+    private static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 160, 90));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static EditText commentField(ContinuousCommentInputActivity input, int tab) {
+        for (Fragment f : input.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentInputFragment && f.getArguments().getInt("position") == tab) {
+                return f.getView().findViewById(R.id.commentInputText);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
     }
 
     private static ListView rows(android.app.Activity activity) {
