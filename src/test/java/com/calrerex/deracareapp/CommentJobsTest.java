@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrerex.deracareapp.activity.BaseInputActivity;
+import com.calrerex.deracareapp.activity.CommentHistoryActivity;
 import com.calrerex.deracareapp.activity.CommentInputActivity;
 import com.calrerex.deracareapp.activity.CommentListActivity;
 import com.calrerex.deracareapp.activity.ContinuousCommentInputActivity;
@@ -111,7 +115,91 @@ public class CommentJobsTest extends AppTestBase {
         assertNotNull(server.store().image(second.getString("imagePath")));
     }
 
+    @Test
+    public void historyShowsEveryKindWithItsIconThePhotoAndDeletes() throws Exception {
+        String photo = server.store().putImage("room.png", png());
+        seed("1101", "20240501", "083000", "1", "熱は平熱", "", "5001");
+        seed("1101", "20240502", "120000", "4", "完食", photo, "5002");
+        seed("1101", "20240503", "090000", "13", "家族が面会", "", "5001");
+        CommentHistoryActivity history = openHistory(openList(startAndLogin("sato", "sato1234")), 0);
+        ListView rows = rows(history);
+        assertEquals("家族が面会", text(rows, 0, R.id.historyCommentText));
+        assertEquals(R.drawable.comment_summary, icon(rows, 0));
+        assertEquals(R.drawable.comment_bf, icon(rows, 1));
+        assertEquals(R.drawable.comment_vital, icon(rows, 2));
+        assertEquals("記録者:鈴木 一郎", text(rows, 1, R.id.nameText));
+
+        ImageView thumb = rows.getChildAt(1).findViewById(R.id.pictureArea);
+        waitFor(() -> thumb.getDrawable() != null); // the thumbnail, downloaded
+        thumb.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ImageLayout) != null);
+        ImageView full = ShadowDialog.getLatestDialog().findViewById(R.id.ImageLayout);
+        assertEquals(60, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
+
+        longPress(rows, 0); // 削除? → 削除 → OK
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 3); // two comments and the end row
+        assertEquals("完食", text(rows, 0, R.id.historyCommentText));
+        assertEquals(2, server.store().records("comment").size());
+    }
+
+    @Test
+    public void historyLoadsTheNextPageOnScroll() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            seed("1102", "202405" + (10 + i), "100000", "13", "記録" + i, "", "5001");
+        }
+        CommentHistoryActivity history = openHistory(openList(startAndLogin("sato", "sato1234")), 1);
+        ListView rows = rows(history);
+        assertEquals(11, rows.getCount()); // ten comments and the loading footer
+        rows.setSelection(10);
+        waitFor(() -> rows.getAdapter().getCount() > 11);
+        assertEquals("記録0", text(rows, 11, R.id.historyCommentText));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A comment as any screen leaves it in the stub's store. */
+    private void seed(String userId, String date, String time, String type, String text, String image,
+            String recorderId) throws Exception {
+        JSONObject c = new JSONObject().put("recordId", "").put("userId", userId).put("recordDate", date)
+                .put("recordTime", time).put("type", type).put("text", text).put("imagePath", image)
+                .put("recorderId", recorderId).put("recorderName", recorderId.equals("5001") ? "佐藤 花子" : "鈴木 一郎");
+        server.store().add("comment", c, "commentId");
+    }
+
+    /** Long press on a list row opens the resident's history. */
+    private static CommentHistoryActivity openHistory(ActivityController<CommentListActivity> list, int position) {
+        longPress(rows(list.get()), position);
+        CommentHistoryActivity history = next(list.get(), CommentHistoryActivity.class);
+        waitFor(() -> rows(history).getAdapter() != null && rows(history).getCount() > 0);
+        return history;
+    }
+
+    private static void longPress(ListView rows, int position) {
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** The latest dialog of the platform kind (the input and history screens use android.app). */
+    private static android.app.AlertDialog dialog() {
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static int icon(ListView rows, int position) {
+        ImageView icon = row(rows, position).findViewById(R.id.typeIcon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 160, 90));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 
     /** Menu → コメント, the list built with its controller (to resume it later), rows loaded. */
     private ActivityController<CommentListActivity> openList(MenuActivity menu) {
@@ -141,8 +229,7 @@ public class CommentJobsTest extends AppTestBase {
     /** The photo button, then カメラ (0) or ギャラリー (1): the picker intent the screen started. */
     private static Intent choosePicture(BaseInputActivity input, int item) {
         input.selectPic(null); // the 写真 button's onClick
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, item, item);
+        dialog().getListView().performItemClick(null, item, item);
         idle();
         return shadowOf(input).getNextStartedActivityForResult().intent;
     }
@@ -151,10 +238,8 @@ public class CommentJobsTest extends AppTestBase {
     private static File photo(File file) throws Exception {
         file.getParentFile().mkdirs();
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 160, 90));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png());
         }
         return file;
     }
