@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrerex.deracareapp.activity.BaseInputActivity;
+import com.calrerex.deracareapp.activity.CleaningInputActivity;
+import com.calrerex.deracareapp.activity.CleaningListActivity;
 import com.calrerex.deracareapp.activity.CommentHistoryActivity;
 import com.calrerex.deracareapp.activity.CommentInputActivity;
 import com.calrerex.deracareapp.activity.CommentListActivity;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import careapi.CareApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,6 +163,30 @@ public class CommentJobsTest extends AppTestBase {
         assertEquals("記録0", text(rows, 11, R.id.historyCommentText));
     }
 
+    @Test
+    public void aRecordInputUploadsItsPhotoFirstAndSendsItsPath() throws Exception {
+        // The cleaning family's list and insert, as small as this path needs (its own issue writes them).
+        JSONObject[] sent = new JSONObject[1];
+        server.routeRaw("/NursingCareRecord/Cleaning/Select", (session, ex) -> CareApiServer.sendJson(ex, 200,
+                new JSONObject("{message:'',cleaningListForGroup:{groupId:'1',cleaningList:[{userId:'1101',"
+                        + "userName:'青木 正男',roomName:'101',recordDate:'',recordTime:'',commentFlag:'0',historyFlag:'0',"
+                        + "cleaning:{sheetChangingDate:'',cleaningDate:''}}]}}")));
+        server.route("/NursingCareRecord/Cleaning/Insert", (session, request) -> sent[0] = request);
+        MenuActivity menu = startAndLogin("sato", "sato1234");
+        clickMenu(menu, 11);
+        CleaningListActivity cleaning = next(menu, CleaningListActivity.class);
+        waitFor(() -> rows(cleaning).getAdapter() != null && rows(cleaning).getCount() > 0);
+        rows(cleaning).performItemClick(row(rows(cleaning), 0), 0, 0);
+        CleaningInputActivity input = next(cleaning, CleaningInputActivity.class);
+
+        File photo = photo(new File(Environment.getExternalStorageDirectory(), "Pictures/room.png"));
+        shadowOf(input).receiveResult(choosePicture(input, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        input.findViewById(R.id.save_button).performClick();
+        waitFor(() -> sent[0] != null);
+        String path = sent[0].getJSONArray("cleaningListForRegister").getJSONObject(0).getJSONObject("comment").getString("imagePath");
+        assertNotNull(server.store().image(path));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A comment as any screen leaves it in the stub's store. */
@@ -201,14 +229,18 @@ public class CommentJobsTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    /** Menu → コメント, the list built with its controller (to resume it later), rows loaded. */
-    private ActivityController<CommentListActivity> openList(MenuActivity menu) {
+    private static void clickMenu(MenuActivity menu, int transId) {
         GridView grid = menu.findViewById(R.id.dynamic_grid_menu);
         for (int i = 0; i < grid.getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).GetTransId() == 12) {
+            if (((MenuItem) grid.getAdapter().getItem(i)).GetTransId() == transId) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
+    }
+
+    /** Menu → コメント, the list built with its controller (to resume it later), rows loaded. */
+    private ActivityController<CommentListActivity> openList(MenuActivity menu) {
+        clickMenu(menu, 12);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertNotNull(intent);
         ActivityController<CommentListActivity> list = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
