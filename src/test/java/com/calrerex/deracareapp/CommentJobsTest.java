@@ -187,6 +187,41 @@ public class CommentJobsTest extends AppTestBase {
         assertNotNull(server.store().image(path));
     }
 
+    @Test
+    public void savingWithNoTextAndNoPhotoIsRefused() throws Exception {
+        ActivityController<CommentListActivity> list = openList(startAndLogin("sato", "sato1234"));
+        rows(list.get()).performItemClick(row(rows(list.get()), 0), 0, 0);
+        CommentInputActivity input = next(list.get(), CommentInputActivity.class);
+        ((EditText) input.findViewById(R.id.commentInputText)).setText("  ");
+        input.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals("入力内容の誤り", shadowOf(dialog()).getTitle().toString());
+        assertEquals("コメント未入力及び画像が添付されていません", shadowOf(dialog()).getMessage().toString());
+        assertTrue(!input.isFinishing() && server.store().records("comment").isEmpty());
+    }
+
+    @Test
+    public void deletingACommentAlreadyGoneShowsTheNoRecordDialog() throws Exception {
+        seed("1101", "20240503", "090000", "13", "家族が面会", "", "5001");
+        CommentHistoryActivity history = openHistory(openList(startAndLogin("sato", "sato1234")), 0);
+        server.store().records("comment").clear(); // deleted from another tablet meanwhile
+        longPress(rows(history), 0);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("該当する情報がありません。DBから最新の情報を取得してください。", errorMessage());
+    }
+
+    @Test
+    public void anEndedSessionShowsTheConnectionErrorOnTheList() throws Exception {
+        MenuActivity menu = startAndLogin("sato", "sato1234");
+        server.dropSessions();
+        clickMenu(menu, 12);
+        CommentListActivity list = next(menu, CommentListActivity.class);
+        assertEquals("接続が切れました。直前の操作が保持されているか確認してください。", errorMessage());
+        assertEquals(0, rows(list).getCount());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A comment as any screen leaves it in the stub's store. */
@@ -214,6 +249,12 @@ public class CommentJobsTest extends AppTestBase {
     /** The latest dialog of the platform kind (the input and history screens use android.app). */
     private static android.app.AlertDialog dialog() {
         return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of ErrorMessage's dialog (AlertDialogUtil), once it shows. */
+    private static String errorMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        return ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static int icon(ListView rows, int position) {
