@@ -3,6 +3,7 @@ package com.calrerex.deracareapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -38,14 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import careapi.CareApiServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
+import careapi.CareApiServer;
 
 /** Comments with photos: the list, the inputs (個別, 一括, 連続), the history, the photo paths. */
 public class CommentJobsTest extends AppTestBase {
