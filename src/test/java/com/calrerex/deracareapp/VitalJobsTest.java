@@ -1,28 +1,52 @@
 package com.calrerex.deracareapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrerex.deracareapp.activity.CheckListActivity;
+import com.calrerex.deracareapp.activity.ContinuousVitalInputActivity;
 import com.calrerex.deracareapp.activity.MenuActivity;
+import com.calrerex.deracareapp.activity.VitalHistoryActivity;
 import com.calrerex.deracareapp.activity.VitalInputActivity;
 import com.calrerex.deracareapp.activity.VitalListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 /** Vital signs and vital-check requests, driven from the login screen against the stub server. */
 public class VitalJobsTest extends AppTestBase {
+    private static final String[] VALUES = {"368", "128", "82", "72", "97"};
+    private static final int[] FIELDS = {R.id.bodyInputText, R.id.bloodHighInputText, R.id.bloodLowInputText,
+            R.id.pulseRateInputText, R.id.spo2InputText};
 
-    /** Taps the menu item of the transId, builds the list screen it starts and waits for its rows. */
+    /** Taps the menu item of the transId and builds the list screen it starts, with its rows loaded. */
     private static <T extends Activity> ActivityController<T> open(MenuActivity menu, int transId, Class<T> type) {
         GridView grid = menu.findViewById(R.id.dynamic_grid_menu);
         for (int i = 0; i < grid.getCount(); i++) {
@@ -30,7 +54,13 @@ public class VitalJobsTest extends AppTestBase {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
-        Intent intent = shadowOf(menu).getNextStartedActivity();
+        return start(menu, type);
+    }
+
+    /** Builds the activity that the given one started last and waits until its list has rows. */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         waitFor(() -> list(c.get()).getAdapter() != null);
         return c;
@@ -49,30 +79,233 @@ public class VitalJobsTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
+    private static void type(View root, String... values) {
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) root.findViewById(FIELDS[i])).setText(values[i]);
+        }
+    }
+
+    private static void longPress(Activity a, int position) {
+        ListView list = list(a);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(a, position), position, position);
+        idle();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void press(Dialog d, int which) {
+        View button = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(which);
+        button.performClick();
+        idle();
+    }
+
+    /** Taps the row, types the values into the individual input and saves; the list is shown again. */
+    private static void inputFor(ActivityController<VitalListActivity> c, int position, String... values) {
+        VitalListActivity listScreen = c.get();
+        list(listScreen).performItemClick(row(listScreen, position), position, position);
+        VitalInputActivity input = next(listScreen, VitalInputActivity.class);
+        type(input.findViewById(R.id.container), values);
+        input.findViewById(R.id.save_button).performClick();
+        waitFor(input::isFinishing);
+        c.pause().resume();
+    }
+
+    /** Select mode, then the check boxes of the given rows. */
+    private static void check(VitalListActivity listScreen, int... positions) {
+        listScreen.findViewById(R.id.check_anime_button).performClick();
+        idle();
+        for (int p : positions) {
+            row(listScreen, p).findViewById(R.id.rowCheckBox).performClick();
+        }
+    }
+
+    private JSONObject vital(String userId) {
+        List<JSONObject> found = server.store().select("vital", r -> r.optString("userId").equals(userId));
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     @Test
     public void individualInputShowsInTheDayList() throws Exception {
         ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
-        VitalListActivity listScreen = c.get();
-        assertEquals(4, list(listScreen).getAdapter().getCount());
-        assertEquals("青木 正男", text(row(listScreen, 0), R.id.rowName));
-        list(listScreen).performItemClick(row(listScreen, 0), 0, 0);
-        VitalInputActivity input = next(listScreen, VitalInputActivity.class);
-        type(input, R.id.bodyInputText, "368");
-        type(input, R.id.bloodHighInputText, "128");
-        type(input, R.id.bloodLowInputText, "82");
-        type(input, R.id.pulseRateInputText, "72");
-        type(input, R.id.spo2InputText, "97");
+        assertEquals(4, list(c.get()).getAdapter().getCount());
+        assertEquals("青木 正男", text(row(c.get(), 0), R.id.rowName));
+        inputFor(c, 0, VALUES);
+        View r = row(c.get(), 0);
+        assertEquals("36.8", text(r, R.id.rowTaionText));
+        assertEquals("128", text(r, R.id.rowHighBloodText));
+        assertEquals("82", text(r, R.id.rowLowBloodText));
+        assertEquals("97", text(r, R.id.rowSpO2Text));
+        assertEquals("36.8", vital("1101").getJSONObject("bodyTemperature").getString("value"));
+        screenshot(c.get(), "vital-list");
+    }
+
+    @Test
+    public void savingNothingIsRefused() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        list(c.get()).performItemClick(row(c.get(), 1), 1, 1);
+        VitalInputActivity input = next(c.get(), VitalInputActivity.class);
+        input.findViewById(R.id.save_button).performClick();
+        idle();
+        assertTrue(message(dialog()).contains("全ての項目が未入力です"));
+        assertFalse(input.isFinishing());
+        assertTrue(server.store().records("vital").isEmpty());
+    }
+
+    @Test
+    public void bulkInputSavesForEveryCheckedResident() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        check(c.get(), 1, 3);
+        c.get().findViewById(R.id.ikkatsuButton).performClick();
+        VitalInputActivity input = next(c.get(), VitalInputActivity.class);
+        assertEquals("一括入力", ((TextView) input.findViewById(R.id.nameText)).getText().toString());
+        type(input.findViewById(R.id.container), "371");
         input.findViewById(R.id.save_button).performClick();
         waitFor(input::isFinishing);
         c.pause().resume();
-        View r = row(listScreen, 0);
-        assertEquals("36.8", text(r, R.id.rowTaionText));
-        assertEquals("128", text(r, R.id.rowHighBloodText));
-        assertEquals("97", text(r, R.id.rowSpO2Text));
-        screenshot(listScreen, "vital-list");
+        assertEquals("37.1", text(row(c.get(), 1), R.id.rowTaionText));
+        assertEquals("", text(row(c.get(), 2), R.id.rowTaionText));
+        assertEquals("37.1", text(row(c.get(), 3), R.id.rowTaionText));
+        assertEquals(2, server.store().records("vital").size());
+    }
+
+    @Test
+    public void continuousInputGoesFromResidentToResident() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        check(c.get(), 0, 2);
+        c.get().findViewById(R.id.renzokuButton).performClick();
+        ContinuousVitalInputActivity input = next(c.get(), ContinuousVitalInputActivity.class);
+        List<Fragment> pages = ((FragmentActivity) input).getSupportFragmentManager().getFragments();
+        type(pages.get(0).getView(), "", "", "", "64");
+        input.findViewById(R.id.save_button).performClick(); // 次へ
+        idle();
+        assertEquals(1, ((ViewPager) input.findViewById(R.id.viewPager)).getCurrentItem());
+        type(pages.get(1).getView(), "", "", "", "88");
+        input.findViewById(R.id.save_button).performClick(); // 登録
+        waitFor(input::isFinishing);
+        c.pause().resume();
+        assertEquals("64", text(row(c.get(), 0), R.id.rowMyakuText));
+        assertEquals("88", text(row(c.get(), 2), R.id.rowMyakuText));
+    }
+
+    @Test
+    public void historyModifiesAndDeletesARecord() throws Exception {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        inputFor(c, 0, VALUES);
+        longPress(c.get(), 0);
+        ActivityController<VitalHistoryActivity> h = start(c.get(), VitalHistoryActivity.class);
+        assertEquals("72", text(row(h.get(), 0), R.id.row3));
+        assertEquals("確認待ち", text(row(h.get(), 0), R.id.checkResultText));
+
+        longPress(h.get(), 0);
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE); // 編集
+        Intent editIntent = shadowOf(h.get()).peekNextStartedActivity();
+        VitalInputActivity edit = next(h.get(), VitalInputActivity.class);
+        ((EditText) edit.findViewById(R.id.pulseRateInputText)).setText("90");
+        edit.findViewById(R.id.save_button).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(h.get()).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        h.pause().resume();
+        assertEquals("90", text(row(h.get(), 0), R.id.row3));
+        assertEquals("90", vital("1101").getJSONObject("pulseRate").getString("value"));
+
+        longPress(h.get(), 0);
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL); // 削除
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> list(h.get()).getAdapter().getCount() == 0);
+        assertTrue(server.store().records("vital").isEmpty());
+        c.pause().resume();
+        assertEquals("", text(row(c.get(), 0), R.id.rowMyakuText));
+    }
+
+    @Test
+    public void nurseChecksARecordFromTheHistory() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        inputFor(c, 1, VALUES);
+        longPress(c.get(), 1);
+        ActivityController<VitalHistoryActivity> h = start(c.get(), VitalHistoryActivity.class);
+        list(h.get()).performItemClick(row(h.get(), 0), 0, 0);
+        h.get().findViewById(R.id.buttonCheckOk)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "佐藤 花子".equals(text(row(h.get(), 0), R.id.rowCheckerName)));
+        assertEquals("4", vital("1102").optString("checkResult"));
+        // a checked record can no longer be modified
+        longPress(h.get(), 0);
+        assertEquals("編集できません", shadowOf((android.app.AlertDialog) dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void checkRequestIsListedAndConfirmed() throws Exception {
+        MenuActivity menu = startAndLogin("sato", "sato1234");
+        ActivityController<VitalListActivity> c = open(menu, 1, VitalListActivity.class);
+        inputFor(c, 2, VALUES);
+        View ns = c.get().findViewById(R.id.nsCheckFooter);
+        assertEquals(View.VISIBLE, ns.getVisibility());
+        c.get().findViewById(R.id.nsCheckConfirmButton).performClick();
+        waitFor(() -> ns.getVisibility() == View.GONE);
+        assertEquals(1, server.store().records("vitalCheck").size());
+
+        ActivityController<CheckListActivity> k = open(menu, 0, CheckListActivity.class);
+        assertEquals(1, list(k.get()).getAdapter().getCount());
+        View r = row(k.get(), 0);
+        assertEquals("上田 茂", text(r, R.id.rowName));
+        r.findViewById(R.id.buttonCheckOk).performClick();
+        k.get().findViewById(R.id.checkConfirmButton).performClick();
+        waitFor(() -> "4".equals(vital("1103").optString("checkResult")));
+        idle();
+        assertFalse(row(k.get(), 0).findViewById(R.id.buttonCheckOk).hasOnClickListeners());
+        screenshot(k.get(), "check-list");
+    }
+
+    @Test
+    public void checkMenuOnlyForRoleNine() {
+        GridView grid = startAndLogin("suzuki", "suzuki1234").findViewById(R.id.dynamic_grid_menu);
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertTrue(((MenuItem) grid.getItemAtPosition(i)).GetTransId() != 0);
+        }
+    }
+
+    @Test
+    public void dateButtonAndSwipeChangeTheDay() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        inputFor(c, 0, VALUES);
+        c.get().findViewById(R.id.dayButtonLower).performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH));
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(row(c.get(), 0), R.id.rowTaionText).isEmpty());
+        ViewPager pager = c.get().findViewById(R.id.viewPager);
+        pager.beginFakeDrag(); // a swipe to the left: the next day
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        for (int i = 0; i < 30; i++) { // the pager scrolls as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+        }
+        waitFor(() -> "36.8".equals(text(row(c.get(), 0), R.id.rowTaionText)));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void endedSessionShowsTheErrorDialog() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        list(c.get()).performItemClick(row(c.get(), 0), 0, 0);
+        VitalInputActivity input = next(c.get(), VitalInputActivity.class);
+        type(input.findViewById(R.id.container), VALUES);
+        server.dropSessions();
+        input.findViewById(R.id.save_button).performClick();
+        waitFor(() -> dialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals("接続が切れました。直前の操作が保持されているか確認してください。", message(dialog()));
+        assertFalse(input.isFinishing());
     }
 }
