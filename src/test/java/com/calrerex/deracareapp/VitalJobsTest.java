@@ -12,6 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -126,23 +131,54 @@ public class VitalJobsTest extends AppTestBase {
         }
     }
 
+    /** Drags the pager one page to the left, as a finger does, and lets it settle. */
+    private static void swipeLeft(Activity a) {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        for (int i = 0; i < 30; i++) { // the pager scrolls as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     private JSONObject vital(String userId) {
         List<JSONObject> found = server.store().select("vital", r -> r.optString("userId").equals(userId));
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     @Test
-    public void individualInputShowsInTheDayList() throws Exception {
+    public void individualInputWithCommentAndPhotoShowsInTheDayList() throws Exception {
         ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
         assertEquals(4, list(c.get()).getAdapter().getCount());
         assertEquals("青木 正男", text(row(c.get(), 0), R.id.rowName));
-        inputFor(c, 0, VALUES);
+        list(c.get()).performItemClick(row(c.get(), 0), 0, 0);
+        VitalInputActivity input = next(c.get(), VitalInputActivity.class);
+        type(input.findViewById(R.id.container), VALUES);
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("食後に測定");
+        input.selectPic(null); // 写真: ギャラリー → a picture file
+        shadowOf((android.app.AlertDialog) dialog()).clickOnItem(1);
+        Intent pick = shadowOf(input).getNextStartedActivity();
+        File photo = new File(input.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        shadowOf(input).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(View.VISIBLE, input.findViewById(R.id.picZone).getVisibility());
+        input.findViewById(R.id.save_button).performClick();
+        waitFor(input::isFinishing);
+        c.pause().resume();
         View r = row(c.get(), 0);
         assertEquals("36.8", text(r, R.id.rowTaionText));
         assertEquals("128", text(r, R.id.rowHighBloodText));
         assertEquals("82", text(r, R.id.rowLowBloodText));
         assertEquals("97", text(r, R.id.rowSpO2Text));
-        assertEquals("36.8", vital("1101").getJSONObject("bodyTemperature").getString("value"));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.rowIcon3).getVisibility());
+        JSONObject comment = server.store().records("comment").get(0);
+        assertEquals("食後に測定", comment.getString("text"));
+        assertTrue(server.store().image(comment.getString("imagePath")).length > 0);
         screenshot(c.get(), "vital-list");
     }
 
@@ -183,8 +219,7 @@ public class VitalJobsTest extends AppTestBase {
         ContinuousVitalInputActivity input = next(c.get(), ContinuousVitalInputActivity.class);
         List<Fragment> pages = ((FragmentActivity) input).getSupportFragmentManager().getFragments();
         type(pages.get(0).getView(), "", "", "", "64");
-        input.findViewById(R.id.save_button).performClick(); // 次へ
-        idle();
+        swipeLeft(input); // to the next resident
         assertEquals(1, ((ViewPager) input.findViewById(R.id.viewPager)).getCurrentItem());
         type(pages.get(1).getView(), "", "", "", "88");
         input.findViewById(R.id.save_button).performClick(); // 登録
@@ -214,6 +249,7 @@ public class VitalJobsTest extends AppTestBase {
         h.pause().resume();
         assertEquals("90", text(row(h.get(), 0), R.id.row3));
         assertEquals("90", vital("1101").getJSONObject("pulseRate").getString("value"));
+        assertEquals("36.8", vital("1101").getJSONObject("bodyTemperature").getString("value"));
 
         longPress(h.get(), 0);
         press(dialog(), DialogInterface.BUTTON_NEUTRAL); // 削除
@@ -242,7 +278,7 @@ public class VitalJobsTest extends AppTestBase {
     }
 
     @Test
-    public void checkRequestIsListedAndConfirmed() throws Exception {
+    public void checkRequestIsListedAndAnswered() throws Exception {
         MenuActivity menu = startAndLogin("sato", "sato1234");
         ActivityController<VitalListActivity> c = open(menu, 1, VitalListActivity.class);
         inputFor(c, 2, VALUES);
@@ -256,12 +292,31 @@ public class VitalJobsTest extends AppTestBase {
         assertEquals(1, list(k.get()).getAdapter().getCount());
         View r = row(k.get(), 0);
         assertEquals("上田 茂", text(r, R.id.rowName));
-        r.findViewById(R.id.buttonCheckOk).performClick();
+        r.findViewById(R.id.buttonCheckRemeasure).performClick(); // 再検: 体温
+        shadowOf((android.app.AlertDialog) dialog()).clickOnItem(0);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         k.get().findViewById(R.id.checkConfirmButton).performClick();
-        waitFor(() -> "4".equals(vital("1103").optString("checkResult")));
-        idle();
-        assertFalse(row(k.get(), 0).findViewById(R.id.buttonCheckOk).hasOnClickListeners());
+        waitFor(() -> "5".equals(vital("1103").optString("checkResult")));
+        assertEquals("1", vital("1103").getJSONObject("bodyTemperature").getString("remeasure"));
+        assertEquals("0", vital("1103").getJSONObject("spo2").getString("remeasure"));
         screenshot(k.get(), "check-list");
+        // the vital list shows the 再検 label on the resident's row
+        ActivityController<VitalListActivity> again = open(menu, 1, VitalListActivity.class);
+        assertEquals(View.VISIBLE, row(again.get(), 2).findViewById(R.id.row_left).getVisibility());
+    }
+
+    @Test
+    public void deletingARecordGoneFromTheServerShowsNoRecord() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        inputFor(c, 3, VALUES);
+        longPress(c.get(), 3);
+        ActivityController<VitalHistoryActivity> h = start(c.get(), VitalHistoryActivity.class);
+        server.store().records("vital").clear(); // removed from another tablet meanwhile
+        longPress(h.get(), 0);
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL); // 削除
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals("該当する情報がありません。DBから最新の情報を取得してください。", message(dialog()));
     }
 
     @Test
@@ -275,7 +330,7 @@ public class VitalJobsTest extends AppTestBase {
     @Test
     public void dateButtonAndSwipeChangeTheDay() {
         ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
-        inputFor(c, 0, VALUES);
+        inputFor(c, 0, "380");
         c.get().findViewById(R.id.dayButtonLower).performClick();
         DatePickerDialog picker = (DatePickerDialog) dialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
@@ -285,15 +340,10 @@ public class VitalJobsTest extends AppTestBase {
         press(picker, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(row(c.get(), 0), R.id.rowTaionText).isEmpty());
         ViewPager pager = c.get().findViewById(R.id.viewPager);
-        pager.beginFakeDrag(); // a swipe to the left: the next day
-        pager.fakeDragBy(-pager.getWidth() * 0.6f);
-        pager.endFakeDrag();
-        for (int i = 0; i < 30; i++) { // the pager scrolls as it is drawn
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
-        }
-        waitFor(() -> "36.8".equals(text(row(c.get(), 0), R.id.rowTaionText)));
+        swipeLeft(c.get()); // the next day: today again, read from the server
+        waitFor(() -> "38.0".equals(text(row(c.get(), 0), R.id.rowTaionText)));
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(Color.RED, ((TextView) row(c.get(), 0).findViewById(R.id.rowTaionText)).getCurrentTextColor());
     }
 
     @Test
