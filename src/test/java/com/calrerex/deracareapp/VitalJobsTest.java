@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 /** Vital signs and vital-check requests, driven from the login screen against the stub server. */
@@ -322,6 +323,7 @@ public class VitalJobsTest extends AppTestBase {
     @Test
     public void checkMenuOnlyForRoleNine() {
         GridView grid = startAndLogin("suzuki", "suzuki1234").findViewById(R.id.dynamic_grid_menu);
+        assertTrue(grid.getCount() > 0);
         for (int i = 0; i < grid.getCount(); i++) {
             assertTrue(((MenuItem) grid.getItemAtPosition(i)).GetTransId() != 0);
         }
@@ -333,10 +335,10 @@ public class VitalJobsTest extends AppTestBase {
         inputFor(c, 0, "380");
         c.get().findViewById(R.id.dayButtonLower).performClick();
         DatePickerDialog picker = (DatePickerDialog) dialog();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
-                day.get(java.util.Calendar.DAY_OF_MONTH));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                day.get(Calendar.DAY_OF_MONTH));
         press(picker, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(row(c.get(), 0), R.id.rowTaionText).isEmpty());
         ViewPager pager = c.get().findViewById(R.id.viewPager);
