@@ -2,12 +2,16 @@ package com.calrerex.deracareapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calrerex.deracareapp.activity.BaseInputActivity;
 import com.calrerex.deracareapp.activity.ContinuousInputActivity;
 import com.calrerex.deracareapp.activity.MealHistoryActivity;
 import com.calrerex.deracareapp.activity.MealInputActivity;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -140,8 +147,22 @@ public class MealJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- meals
 
+    /** 写真 → ギャラリー → a JPEG picked there, as the gallery hands it back. */
+    static void attachPhoto(BaseInputActivity input) throws Exception {
+        File jpeg = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        input.selectPic(null);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent picker = shadowOf(input).getNextStartedActivityForResult().intent;
+        shadowOf(input).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        idle();
+    }
+
     @Test
-    public void breakfastIndividualInputShowsInTheList() {
+    public void breakfastIndividualInputShowsInTheList() throws Exception {
         ActivityController<MealListActivity> c = openList(4, MealListActivity.class);
         ListView lv = list(c.get());
         assertEquals("朝食", ((TextView) c.get().findViewById(R.id.toolbar_title)).getText().toString());
@@ -154,14 +175,26 @@ public class MealJobsTest extends AppTestBase {
         input.findViewById(R.id.fukusyoku5Btn).performClick();
         input.findViewById(R.id.water1_200Btn).performClick();
         input.findViewById(R.id.water2_50Btn).performClick();
+        // the hydration types are the login data's: the third one is 牛乳
+        assertEquals("牛乳", ((TextView) input.findViewById(R.id.typeButtonText3)).getText().toString());
+        input.findViewById(R.id.type1Btn1).performClick();
+        ((TextView) input.findViewById(R.id.commentInputText1)).setText("完食");
+        attachPhoto(input);
         save(input);
         comeBack(c);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rowIcon1).getVisibility());
         assertEquals("8", cell(lv, 0, R.id.rowSyusyoku));
         assertEquals("5", cell(lv, 0, R.id.rowFukusyoku));
         assertEquals("250", cell(lv, 0, R.id.rowWater));
         JSONObject stored = server.store().records("meal").get(0);
         assertEquals("1", stored.optString("type"));
         assertEquals("1101", stored.optString("userId"));
+        assertEquals("牛乳", stored.optString("water1Type"));
+        JSONObject comment = server.store().records("comment").get(0);
+        assertEquals("完食", comment.optString("text"));
+        assertEquals("4", comment.optString("type"));
+        assertTrue(server.store().image(comment.optString("imagePath")).length > 0);
     }
 
     @Test
