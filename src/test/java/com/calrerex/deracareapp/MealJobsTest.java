@@ -50,15 +50,20 @@ public class MealJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in as sato and taps the menu item with the transId; returns the list screen. */
-    <T extends Activity> ActivityController<T> openList(int transId, Class<T> type) {
-        MenuActivity menu = startAndLogin("sato", "sato1234");
+    /** Taps the menu grid item with the transId. */
+    static void tapMenu(MenuActivity menu, int transId) {
         GridView grid = menu.findViewById(R.id.dynamic_grid_menu);
         for (int i = 0; i < grid.getCount(); i++) {
             if (((MenuItem) grid.getItemAtPosition(i)).GetTransId() == transId) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
+    }
+
+    /** Logs in as sato and opens the list screen of the menu item. */
+    <T extends Activity> ActivityController<T> openList(int transId, Class<T> type) {
+        MenuActivity menu = startAndLogin("sato", "sato1234");
+        tapMenu(menu, transId);
         return start(menu, type);
     }
 
@@ -145,8 +150,6 @@ public class MealJobsTest extends AppTestBase {
         return server.store().add("meal", r, "recordId");
     }
 
-    // ---------------------------------------------------------------- meals
-
     /** 写真 → ギャラリー → a JPEG picked there, as the gallery hands it back. */
     static void attachPhoto(BaseInputActivity input) throws Exception {
         File jpeg = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
@@ -160,6 +163,8 @@ public class MealJobsTest extends AppTestBase {
         shadowOf(input).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         idle();
     }
+
+    // ---------------------------------------------------------------- meals
 
     @Test
     public void breakfastIndividualInputShowsInTheList() throws Exception {
@@ -378,12 +383,7 @@ public class MealJobsTest extends AppTestBase {
     public void listAfterTheSessionEndedShowsTheSessionError() {
         MenuActivity menu = startAndLogin("sato", "sato1234");
         server.dropSessions();
-        GridView grid = menu.findViewById(R.id.dynamic_grid_menu);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((MenuItem) grid.getItemAtPosition(i)).GetTransId() == 7) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
+        tapMenu(menu, 7);
         start(menu, WaterListActivity.class);
         waitFor(() -> latestAlert() != null && latestAlert().isShowing());
         assertEquals("接続が切れました。直前の操作が保持されているか確認してください。", dialogText(latestAlert()));
