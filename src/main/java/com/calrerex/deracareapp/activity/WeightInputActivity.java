@@ -111,9 +111,10 @@ public class WeightInputActivity extends BaseInputActivity implements
                 changeCalendarDate(intent.getStringExtra("日付/"));
                 // 直前体重算出
                 int currentWeight = Integer.parseInt(intent.getStringExtra("体重").replace(".", ""));
-                // Without a difference, no previous weight is set.
+                // Without a difference there is no previous weight; the slot is cleared so that a
+                // value left by an earlier edit is not used.
                 if (difference == null || difference.equals("")) {
-                    //何もしない
+                    localData.setLocalSaveData2("");
                 } else {
                     // The difference uses full-width signs. A leading "－" means the weight went
                     // down, so the previous weight is current plus difference. For example, 653

@@ -256,10 +256,11 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
                         localData.setLocalSaveData3("");
                         modifyData.setDifferenceValue("");
                     }
-                    // After editing the second-to-last row, LocalSaveData1 takes the bottom row's
-                    // weight so the bottom row's values stay as they are.
+                    // After editing the second-to-last row, LocalSaveData1 and the record date take
+                    // the bottom row's weight and date so the bottom row's values stay as they are.
                     if (editPosition == size - 2) {
                         localData.setLocalSaveData1(((WeightHistoryData) apiReturnType.dataList.get(size - 1)).getWeightValue());
+                        localData.setRecordDate(apiReturnType.dataList.get(size - 1).getRecordDate());
                     } else {
                         localData.setLocalSaveData1(String.format("%.1f", weight));
                     }
@@ -275,6 +276,7 @@ public class WeightHistoryFragment extends BaseHistoryFragment implements AsyncT
                         difference = setMathSign(difference);
                         afterData.setDifferenceValue(difference);
                         apiReturnType.dataList.set(editPosition+1, afterData);
+                        if (editPosition == size - 2) localData.setLocalSaveData3(difference);
                     }
                     // The comment flag is "1" when the edited row has a comment or an image,
                     // otherwise "0".
