@@ -107,15 +107,15 @@ final class WeightRecreationEndpoints {
     /** Copies the sent fields of one register entry into the stored record. */
     private static void fill(JSONObject record, Session s, String kind, JSONObject entry) throws JSONException {
         record.put("recordDate", entry.getString("recordDate"));
-        record.put("recordTime", time(entry.getString("recordTime")));
+        record.put("recordTime", entry.getString("recordTime"));
         record.put("recorderId", s.userId());
         record.put("recorderName", s.name());
         if (kind.equals("weight")) {
             record.put("bodyWeight", new JSONObject().put("value", entry.getJSONObject("bodyWeight").getString("value")));
         } else {
             record.put("recordType", entry.getString("recordType"));
-            record.put("startDayTime", time(entry.getString("startDayTime")));
-            record.put("endDayTime", time(entry.getString("endDayTime")));
+            record.put("startDayTime", entry.getString("startDayTime"));
+            record.put("endDayTime", entry.getString("endDayTime"));
             JSONObject rec = entry.getJSONObject("recreation");
             record.put("recreation", new JSONObject().put("result", rec.getString("result")).put("content", rec.getString("content")));
         }
@@ -290,11 +290,5 @@ final class WeightRecreationEndpoints {
         JSONObject c = store.find("comment", "recordId", record.getString("recordId"));
         return new JSONObject().put("text", c == null ? "" : c.optString("text"))
                 .put("imagePath", c == null ? "" : c.optString("imagePath"));
-    }
-
-    /** "HHmmss" as the app sends it; some screens send the hour with a space for its leading zero. */
-    private static String time(String t) {
-        String time = t.trim().replace(' ', '0');
-        return time.length() == 5 ? "0" + time : time;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -47,10 +48,33 @@ public class WeightRecreationJobsTest extends AppTestBase {
         assertEquals("青木 正男", text(row(c.get(), 0), R.id.rowName));
         WeightInputActivity input = tap(c.get(), 0, WeightInputActivity.class);
         type(input, R.id.weightInputText, "653");
+        type(input, R.id.commentInputText1, "朝食前");
         save(c, input);
         assertEquals("65.3kg", text(row(c.get(), 0), R.id.rowWeight));
-        assertEquals("65.3", server.store().records("weight").get(0).getJSONObject("bodyWeight").getString("value"));
+        assertEquals(View.VISIBLE, row(c.get(), 0).findViewById(R.id.rowIcon2).getVisibility());
+        JSONObject weight = server.store().records("weight").get(0);
+        assertEquals("65.3", weight.getJSONObject("bodyWeight").getString("value"));
+        JSONObject comment = server.store().find("comment", "recordId", weight.getString("recordId"));
+        assertEquals("朝食前", comment.getString("text"));
+        assertEquals("8", comment.getString("type"));
         screenshot(c.get(), "weight-list");
+    }
+
+    /** The date button: the list shows each resident's latest weight as of the chosen day. */
+    @Test
+    public void weightListFollowsTheChosenDay() throws Exception {
+        addWeight("1101", -1, "65.0");
+        addWeight("1101", 0, "66.0");
+        ActivityController<WeightListActivity> c = open(8, WeightListActivity.class);
+        assertEquals("66.0kg(+1.0)", text(row(c.get(), 0), R.id.rowWeight));
+        c.get().findViewById(R.id.dayButtonLower).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        button(Dialog.BUTTON_POSITIVE);
+        waitFor(() -> text(row(c.get(), 0), R.id.rowWeight).equals("65.0kg"));
+        assertEquals(day(-1), text(row(c.get(), 0), R.id.rowDate));
     }
 
     @Test
@@ -80,6 +104,7 @@ public class WeightRecreationJobsTest extends AppTestBase {
         assertEquals("61.2kg", text(row(c.get(), 0), R.id.rowWeight));
         assertEquals("70.5kg", text(row(c.get(), 3), R.id.rowWeight));
         assertEquals(2, server.store().records("weight").size());
+        assertTrue(server.store().records("weight").get(0).getString("recordTime").matches("\\d{6}"));
     }
 
     /** A weight under 10.0 kg or none at all is refused with the range message; nothing is sent. */

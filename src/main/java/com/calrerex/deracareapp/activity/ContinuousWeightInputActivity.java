@@ -571,9 +571,9 @@ public class ContinuousWeightInputActivity extends BaseInputActivity implements 
                 childDataObject.put("recordDate", formatDate);
                 // 反映時刻
                 StringBuilder formatTimeData = new StringBuilder();
-                // The time "HH:mm" becomes "HHmmss" with seconds fixed at zero. For example
-                // "09:05" becomes "090500".
-                formatTimeData.append(timeData.replace(":", ""));
+                // The time " H:mm" or "HH:mm" becomes "HHmmss" with seconds fixed at zero. For
+                // example " 9:05" becomes "090500".
+                formatTimeData.append(timeData.replace(":", "").replace(" ", "0"));
                 formatTimeData.append("00");
                 childDataObject.put("recordTime", formatTimeData.toString());
 
