@@ -1,0 +1,231 @@
+package com.calrerex.deracareapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrerex.deracareapp.activity.ContinuousInputActivity;
+import com.calrerex.deracareapp.activity.HaisetsuInputActivity;
+import com.calrerex.deracareapp.activity.HaisetsuListActivity;
+import com.calrerex.deracareapp.activity.MenuActivity;
+import com.calrerex.deracareapp.fragment.HaisetsuListFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+
+/** Excretion (排泄): day list, individual / bulk / continuous input, history with modify and delete. */
+public class ExcretionJobsTest extends AppTestBase {
+
+    /** Builds the activity that the given one started last, keeping its controller. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Login → menu → 排泄 (transId 3), as a user taps the grid item; waits for the day list. */
+    ActivityController<HaisetsuListActivity> openList() {
+        MenuActivity menu = startAndLogin("sato", "sato1234");
+        GridView grid = menu.findViewById(R.id.dynamic_grid_menu);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((MenuItem) grid.getItemAtPosition(i)).GetTransId() == 3) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        ActivityController<HaisetsuListActivity> list = open(menu, HaisetsuListActivity.class);
+        waitFor(() -> list(list.get()).getAdapter() != null);
+        return list;
+    }
+
+    /** Back to the list from a screen it started: the list is paused and resumed again. */
+    static void backTo(ActivityController<?> list) {
+        list.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    static ListView list(Activity a) {
+        return a.findViewById(android.R.id.list);
+    }
+
+    /** A list row as shown: name|urine|stool|control. */
+    static String row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        return text(v, R.id.rowName) + "|" + text(v, R.id.rowHainyou) + "|" + text(v, R.id.rowHaiben) + "|"
+                + text(v, R.id.rowControl);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Message of the dialog shown last (framework or androidx). */
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null ? null : d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    /** Saves and waits until the input screen has finished. */
+    static void save(Activity input) {
+        tap(input, R.id.save_button);
+        waitFor(input::isFinishing);
+    }
+
+    /** A stored record of resident 1101 on the given day (yyyyMMdd): toilet, urine 多, stool なし, 浣腸. */
+    void storeRecord(String date) throws Exception {
+        server.store().add("excretion", new JSONObject("{userId:'1101',recordDate:'" + date + "',recordTime:'090000',type:'1',"
+                + "urinationResult:{urinationQuantity:'5',adhesion:'0',urineCollectionQuantity:'',adhesionQuantity:''},"
+                + "defecationResult:{defecationQuantity:'1',adhesion:'0',defecationHardness:''},"
+                + "defecationControlMeans:'浣腸',recorderName:'鈴木 一郎'}"), "recordId");
+    }
+
+    /** The date button picks yesterday (its record shows), then a swipe to the right-hand page moves to today. */
+    @Test
+    public void dayListChangesDayByDateButtonAndSwipe() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        storeRecord(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()));
+        ActivityController<HaisetsuListActivity> list = openList();
+        assertEquals(4, list(list.get()).getCount());
+        assertEquals("青木 正男|||", row(list(list.get()), 0));
+
+        tap(list.get(), R.id.dayButtonLower);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> row(list(list.get()), 0).equals("青木 正男|多|なし|浣腸"));
+
+        ViewPager pager = list.get().findViewById(R.id.viewPager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+            return row(list(list.get()), 0).equals("青木 正男|||");
+        });
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
+                ((TextView) list.get().findViewById(R.id.dayButtonLower)).getText().toString());
+    }
+
+    @Test
+    public void individualToiletInputShowsInTheList() throws Exception {
+        ActivityController<HaisetsuListActivity> list = openList();
+        ListView rows = list(list.get());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        HaisetsuInputActivity input = open(list.get(), HaisetsuInputActivity.class).get();
+        assertEquals("石川 春子", ((TextView) input.findViewById(R.id.nameText)).getText().toString());
+        tap(input, R.id.syouButton);
+        tap(input, R.id.tyuButton2);
+        tap(input, R.id.checkBox1);
+        save(input);
+        backTo(list);
+        assertEquals("石川 春子|少|中/普通|", row(list(list.get()), 1));
+        System.out.println(server.store().records("excretion"));
+    }
+
+    /** Pull to refresh: the list is read again from the server. */
+    static void refresh(HaisetsuListActivity list) {
+        Object before = list(list).getAdapter();
+        for (androidx.fragment.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HaisetsuListFragment) {
+                ((HaisetsuListFragment) f).onRefresh();
+            }
+        }
+        waitFor(() -> list(list).getAdapter() != before);
+    }
+
+    /** Check mode (the select button), then the rows' check boxes. */
+    static void check(HaisetsuListActivity list, int... positions) {
+        tap(list, R.id.check_anime_button);
+        ListView rows = list(list);
+        for (int p : positions) {
+            rows.getAdapter().getView(p, null, rows).findViewById(R.id.rowCheckBox).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void bulkDiaperInputForTwoResidents() throws Exception {
+        ActivityController<HaisetsuListActivity> list = openList();
+        check(list.get(), 0, 2);
+        tap(list.get(), R.id.ikkatsuButton);
+        HaisetsuInputActivity input = open(list.get(), HaisetsuInputActivity.class).get();
+        assertEquals("一括入力", ((TextView) input.findViewById(R.id.nameText)).getText().toString());
+        tap(input, R.id.buttonOmutsu);
+        tap(input, R.id.fuButton);
+        tap(input, R.id.taButton2);
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("交換");
+        save(input);
+        backTo(list);
+        assertEquals("青木 正男|付|多/普通|", row(list(list.get()), 0));
+        assertEquals("上田 茂|付|多/普通|", row(list(list.get()), 2));
+        assertEquals("石川 春子|||", row(list(list.get()), 1));
+        assertEquals(2, server.store().select("comment", c -> c.optString("text").equals("交換")).size());
+    }
+
+    /** Continuous input: swipes resident to resident with 次へ; urine collection, then defecation control. */
+    @Test
+    public void continuousInputForTwoResidents() throws Exception {
+        ActivityController<HaisetsuListActivity> list = openList();
+        check(list.get(), 1, 3);
+        tap(list.get(), R.id.renzokuButton);
+        ContinuousInputActivity input = open(list.get(), ContinuousInputActivity.class).get();
+        assertEquals("次へ", ((TextView) input.findViewById(R.id.save_button)).getText().toString());
+        View page = page(input, 0);
+        page.findViewById(R.id.buttonHainyou).performClick();
+        idle();
+        ((EditText) page.findViewById(R.id.hainyouInputText)).setText("200");
+        tap(input, R.id.save_button);
+        assertEquals("登録", ((TextView) input.findViewById(R.id.save_button)).getText().toString());
+        page = page(input, 1);
+        page.findViewById(R.id.buttonControl).performClick();
+        idle();
+        page.findViewById(R.id.kamaButton).performClick();
+        save(input);
+        backTo(list);
+        assertEquals("石川 春子|200ml|なし|", row(list(list.get()), 1));
+        assertEquals("遠藤 きよ|||浣腸", row(list(list.get()), 3));
+        refresh(list.get());
+        assertEquals("石川 春子|200ml|なし|", row(list(list.get()), 1));
+        assertEquals("遠藤 きよ|||浣腸", row(list(list.get()), 3));
+    }
+
+    /** The view of the continuous input's page for the given position. */
+    static View page(ContinuousInputActivity input, int position) {
+        for (androidx.fragment.app.Fragment f : input.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("position") == position) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+}
