@@ -2,6 +2,7 @@ package com.calrerex.deracareapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrerex.deracareapp.activity.ContinuousInputActivity;
+import com.calrerex.deracareapp.activity.HaisetsuHistoryActivity;
 import com.calrerex.deracareapp.activity.HaisetsuInputActivity;
 import com.calrerex.deracareapp.activity.HaisetsuListActivity;
 import com.calrerex.deracareapp.activity.MenuActivity;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +103,11 @@ public class ExcretionJobsTest extends AppTestBase {
 
     /** A stored record of resident 1101 on the given day (yyyyMMdd): toilet, urine 多, stool なし, 浣腸. */
     void storeRecord(String date) throws Exception {
-        server.store().add("excretion", new JSONObject("{userId:'1101',recordDate:'" + date + "',recordTime:'090000',type:'1',"
+        storeRecord(date, "090000");
+    }
+
+    void storeRecord(String date, String time) throws Exception {
+        server.store().add("excretion", new JSONObject("{userId:'1101',recordDate:'" + date + "',recordTime:'" + time + "',type:'1',"
                 + "urinationResult:{urinationQuantity:'5',adhesion:'0',urineCollectionQuantity:'',adhesionQuantity:''},"
                 + "defecationResult:{defecationQuantity:'1',adhesion:'0',defecationHardness:''},"
                 + "defecationControlMeans:'浣腸',recorderName:'鈴木 一郎'}"), "recordId");
@@ -227,5 +234,83 @@ public class ExcretionJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no page " + position);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
+
+    /** Long press on the list row of 青木 (it has records today) opens his history; waits for its rows. */
+    static ActivityController<HaisetsuHistoryActivity> openHistory(HaisetsuListActivity list) {
+        ListView rows = list(list);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
+        ActivityController<HaisetsuHistoryActivity> history = open(list, HaisetsuHistoryActivity.class);
+        waitFor(() -> list(history.get()).getAdapter() != null);
+        return history;
+    }
+
+    /** A history row as shown: time|urine|stool|control|comment. */
+    static String historyRow(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        return text(v, R.id.rowTime) + "|" + text(v, R.id.row2) + "|" + text(v, R.id.row3) + "|" + text(v, R.id.row4)
+                + "|" + text(v, R.id.historyCommentText);
+    }
+
+    /** Long press on a history row, then the given button of the 修正/削除 dialog. */
+    static void historyAction(HaisetsuHistoryActivity history, int position, int button) {
+        ListView rows = list(history);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(position, null, rows), position, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void historyModifiesTheLastRecord() throws Exception {
+        storeRecord(today(), "090000");
+        storeRecord(today(), "100000");
+        ActivityController<HaisetsuListActivity> list = openList();
+        ActivityController<HaisetsuHistoryActivity> history = openHistory(list.get());
+        assertEquals(2, list(history.get()).getCount());
+        assertEquals("10:00|多|なし|浣腸|", historyRow(list(history.get()), 1));
+
+        historyAction(history.get(), 1, DialogInterface.BUTTON_NEGATIVE);
+        HaisetsuInputActivity input = open(history.get(), HaisetsuInputActivity.class).get();
+        tap(input, R.id.noButton);
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("様子見");
+        save(input);
+        backTo(history);
+        assertEquals("10:00|なし|なし|浣腸|様子見", historyRow(list(history.get()), 1));
+        assertEquals("1", server.store().find("excretion", "recordId", "2").getJSONObject("urinationResult").getString("urinationQuantity"));
+
+        // an edit left without saving changes no row
+        historyAction(history.get(), 0, DialogInterface.BUTTON_NEGATIVE);
+        input = open(history.get(), HaisetsuInputActivity.class).get();
+        tap(input, R.id.syouButton);
+        tap(input, R.id.return_button);
+        assertTrue(input.isFinishing());
+        backTo(history);
+        assertEquals(" 9:00|多|なし|浣腸|", historyRow(list(history.get()), 0));
+
+        history.get().finish();
+        backTo(list);
+        assertEquals("青木 正男|なし|なし|浣腸", row(list(list.get()), 0));
+    }
+
+    @Test
+    public void historyDeletesRecords() throws Exception {
+        storeRecord(today(), "090000");
+        storeRecord(today(), "100000");
+        ActivityController<HaisetsuListActivity> list = openList();
+        ActivityController<HaisetsuHistoryActivity> history = openHistory(list.get());
+        for (int left = 1; left >= 0; left--) {
+            historyAction(history.get(), 0, DialogInterface.BUTTON_NEUTRAL);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final int n = left;
+            waitFor(() -> list(history.get()).getCount() == n);
+            assertEquals(left, server.store().records("excretion").size());
+        }
+        history.get().finish();
+        backTo(list);
+        assertEquals("青木 正男|||", row(list(list.get()), 0));
     }
 }

@@ -72,6 +72,9 @@ public class HaisetsuInputActivity extends BaseInputActivity implements AsyncTas
 
                 //編集モードでの入力データリスト取得(履歴画面が1件に初期化して設定済み)
                 checkData = haisetsuCheckData.getDataList();
+                // HaisetsuHistoryFragment.changeList leaves the flag true after the last row was
+                // edited; cleared here so that leaving this edit without saving changes nothing.
+                haisetsuCheckData.setIsEditDataChange(false);
                 //編集元データ取得
                 timeData = checkData.get(0).getRecordTime();
 
