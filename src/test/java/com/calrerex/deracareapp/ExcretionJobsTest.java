@@ -1,7 +1,9 @@
 package com.calrerex.deracareapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +124,10 @@ public class ExcretionJobsTest extends AppTestBase {
         ActivityController<HaisetsuListActivity> list = openList();
         assertEquals(4, list(list.get()).getCount());
         assertEquals("青木 正男|||", row(list(list.get()), 0));
+        // no record today: a long press opens no history
+        ListView rows = list(list.get());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
 
         tap(list.get(), R.id.dayButtonLower);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -216,6 +222,9 @@ public class ExcretionJobsTest extends AppTestBase {
         page = page(input, 1);
         page.findViewById(R.id.buttonControl).performClick();
         idle();
+        // the control means are the ones of the login data (seed: 下剤A, 下剤B, 浣腸, 座薬, 摘便; 6-8 off)
+        assertEquals("浣腸", text(page, R.id.controlButtonText3));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.controlButton7).getVisibility());
         page.findViewById(R.id.kamaButton).performClick();
         save(input);
         backTo(list);
@@ -312,5 +321,43 @@ public class ExcretionJobsTest extends AppTestBase {
         history.get().finish();
         backTo(list);
         assertEquals("青木 正男|||", row(list(list.get()), 0));
+    }
+
+    /** The mistake the list checks for: 一括 (or 連続) with no resident checked is refused. */
+    @Test
+    public void bulkWithNobodyCheckedIsRefused() throws Exception {
+        ActivityController<HaisetsuListActivity> list = openList();
+        check(list.get());
+        tap(list.get(), R.id.ikkatsuButton);
+        assertEquals("利用者が選択されていません", message());
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
+    }
+
+    /** A save after the session has ended shows ErrorMessage's dialog and keeps the input open. */
+    @Test
+    public void saveWithEndedSessionShowsSessionError() throws Exception {
+        ActivityController<HaisetsuListActivity> list = openList();
+        ListView rows = list(list.get());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        HaisetsuInputActivity input = open(list.get(), HaisetsuInputActivity.class).get();
+        server.dropSessions();
+        tap(input, R.id.save_button);
+        waitFor(() -> "接続が切れました。直前の操作が保持されているか確認してください。".equals(message()));
+        assertFalse(input.isFinishing());
+        assertEquals(0, server.store().records("excretion").size());
+    }
+
+    /** Modifying a record that is gone from the server: "対象レコード無し" shows the DB error dialog. */
+    @Test
+    public void modifyOfARecordGoneFromTheServerShowsRecordError() throws Exception {
+        storeRecord(today());
+        ActivityController<HaisetsuListActivity> list = openList();
+        ActivityController<HaisetsuHistoryActivity> history = openHistory(list.get());
+        server.store().remove("excretion", "recordId", "1");
+        historyAction(history.get(), 0, DialogInterface.BUTTON_NEGATIVE);
+        HaisetsuInputActivity input = open(history.get(), HaisetsuInputActivity.class).get();
+        tap(input, R.id.save_button);
+        waitFor(() -> "該当する情報がありません。DBから最新の情報を取得してください。".equals(message()));
+        assertFalse(input.isFinishing());
     }
 }
