@@ -115,8 +115,8 @@ final class NursingCareEndpoints {
                 JSONObject check = vitalCheck(store, userId, date);
                 row.put("requestResult", check == null ? "" : check.optString("checkResult"));
                 row.put("bathingResult", last == null ? "" : last.optString("result"));
-                row.put("bathingFlag", "0");
-                row.put("observerFlag", "0");
+                row.put("bathingFlag", resident.optString("bathingFlag", "0"));
+                row.put("observerFlag", resident.optString("observerFlag", "0"));
             } else if (kind.equals("grooming")) {
                 // 爪切りはその日に一度でもあれば "1"、口腔ケアはその日の回数
                 String nail = "";
@@ -149,11 +149,17 @@ final class NursingCareEndpoints {
         return date;
     }
 
-    /** The resident's latest vital-check request of the day (kind "vitalCheck"), or null. */
+    /**
+     * The vital record whose check result the bathing screens show as the request mark: when the resident
+     * has a vital-check request that day (kind "vitalCheck"), the latest vital record of the day (kind
+     * "vital", holding "checkResult" and "checkerName"); otherwise null.
+     */
     private static JSONObject vitalCheck(Store store, String userId, String date) {
-        List<JSONObject> checks = store.select("vitalCheck",
-                r -> r.optString("userId").equals(userId) && r.optString("recordDate").equals(date));
-        return checks.isEmpty() ? null : checks.get(checks.size() - 1);
+        if (store.select("vitalCheck", r -> r.optString("userId").equals(userId) && r.optString("recordDate").equals(date)).isEmpty()) {
+            return null;
+        }
+        List<JSONObject> vitals = day(store, "vital", userId, date);
+        return vitals.isEmpty() ? null : vitals.get(vitals.size() - 1);
     }
 
     private static List<JSONObject> day(Store store, String kind, String userId, String date) {

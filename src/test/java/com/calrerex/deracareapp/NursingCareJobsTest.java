@@ -143,10 +143,10 @@ public class NursingCareJobsTest extends AppTestBase {
     }
 
     /** Long-press on the list row → history screen with its rows loaded. */
-    private static <T extends Activity> T history(Activity list, int i, Class<T> type, int rows) {
+    private static <T extends Activity> ActivityController<T> history(Activity list, int i, Class<T> type, int rows) {
         longPress(list, i);
-        T history = start(list, type).get();
-        waitFor(() -> list(history).getAdapter() != null && list(history).getAdapter().getCount() == rows);
+        ActivityController<T> history = start(list, type);
+        waitFor(() -> list(history.get()).getAdapter() != null && list(history.get()).getAdapter().getCount() == rows);
         return history;
     }
 
@@ -172,6 +172,17 @@ public class NursingCareJobsTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Like waitFor, drawing the window between steps so that the pager's scroll runs and settles. */
+    private static void untilFrames(Activity activity, java.util.function.BooleanSupplier done) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            root.draw(new android.graphics.Canvas(frame));
+            return done.getAsBoolean();
+        });
     }
 
     /** The list row's date text for a day offset, as the cleaning list shows it ("3月 7日"). */
@@ -225,5 +236,268 @@ public class NursingCareJobsTest extends AppTestBase {
         JSONObject comment = server.store().records("comment").get(0);
         assertEquals("微熱あり", comment.getString("text"));
         assertNotNull(server.store().image(comment.getString("imagePath")));
+    }
+
+    @Test
+    public void bathingListShowsTheDayAndTheRequestMark() throws Exception {
+        // today 石川 (row 1) has a vital-check request answered 入浴OK; 青木 (row 0) bathed yesterday
+        server.store().add("vital", new JSONObject().put("userId", "1102").put("recordDate", date(0))
+                .put("recordTime", "080000").put("checkResult", "2").put("checkerName", "鈴木 一郎"), "recordId");
+        server.store().add("vitalCheck", new JSONObject().put("userId", "1102").put("recordDate", date(0)), "recordId");
+        server.store().add("bathing", new JSONObject().put("userId", "1101").put("recordDate", date(-1))
+                .put("recordTime", "093000").put("result", "1"), "recordId");
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        assertTrue(row(list.get(), 1).contains("入浴OK"));
+        assertFalse(row(list.get(), 0).contains("入浴"));
+        pickDay(list.get(), -1);
+        waitFor(() -> row(list.get(), 0).contains(" 9:30|"));
+        assertTrue(row(list.get(), 0).contains("入浴"));
+        assertFalse(row(list.get(), 1).contains("入浴OK"));
+        // swipe to the next day: the pager's right page, then back to the middle
+        CustomViewPager pager = list.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, true);
+        untilFrames(list.get(), () -> pager.getCurrentItem() == 1 && row(list.get(), 1).contains("入浴OK"));
+        assertTrue(BaseActivity.isToday);
+    }
+
+    @Test
+    public void bathingBulkInputForTheCheckedResidents() throws Exception {
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        check(list.get(), 0, 2);
+        list.get().findViewById(R.id.ikkatsuButton).performClick();
+        BathingInputActivity input = start(list.get(), BathingInputActivity.class).get();
+        assertTrue(texts(input.findViewById(R.id.tabNum)).contains("2人"));
+        input.findViewById(R.id.buttonBathingGoOut).performClick();
+        saveAndWait(input);
+        list.pause().resume();
+        assertTrue(row(list.get(), 0).contains("外出・受診"));
+        assertFalse(row(list.get(), 1).contains("外出・受診"));
+        assertTrue(row(list.get(), 2).contains("外出・受診"));
+        assertEquals(2, server.store().records("bathing").size());
+    }
+
+    @Test
+    public void bathingContinuousInputGoesFromResidentToResident() throws Exception {
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        check(list.get(), 1, 3);
+        list.get().findViewById(R.id.renzokuButton).performClick();
+        ContinuousInputActivity input = start(list.get(), ContinuousInputActivity.class).get();
+        page(input, 0).findViewById(R.id.buttonBathingSpongeBath).performClick();
+        save(input); // 次へ
+        assertTrue(texts(input.findViewById(R.id.tabNum)).contains("2/2"));
+        saveAndWait(input); // 登録
+        list.pause().resume();
+        assertTrue(row(list.get(), 1).contains("清拭(代替)"));
+        assertTrue(row(list.get(), 3).contains("入浴"));
+        assertEquals("1104", stored("bathing", 1).getString("userId"));
+    }
+
+    @Test
+    public void bathingHistoryModifiesAndDeletes() throws Exception {
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        tapRow(list.get(), 0);
+        saveAndWait(start(list.get(), BathingInputActivity.class).get());
+        list.pause().resume();
+        ActivityController<BathingHistoryActivity> h = history(list.get(), 0, BathingHistoryActivity.class, 1);
+        Activity history = h.get();
+        assertTrue(row(history, 0).contains("佐藤 花子"));
+        BathingInputActivity input = edit(history, 0, BathingInputActivity.class);
+        input.findViewById(R.id.buttonBathingIndicationOfNurse).performClick();
+        saveAndWait(input);
+        h.pause().resume();
+        assertTrue(row(history, 0).contains("Ns指示"));
+        assertEquals("3", stored("bathing", 0).getString("result"));
+        delete(history, 0);
+        waitFor(() -> list(history).getAdapter().getCount() == 0);
+        assertTrue(server.store().records("bathing").isEmpty());
+        list.pause().resume();
+        assertFalse(row(list.get(), 0).contains("Ns指示"));
+    }
+
+    // ---------------------------------------------------------------- grooming
+
+    @Test
+    public void groomingIndividualInputShowsOnTheList() throws Exception {
+        ActivityController<GroomingListActivity> list = openList(10, GroomingListActivity.class);
+        tapRow(list.get(), 1);
+        GroomingInputActivity input = start(list.get(), GroomingInputActivity.class).get();
+        input.findViewById(R.id.buttonNailClipDone).performClick();
+        input.findViewById(R.id.buttonOralCareDone).performClick();
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("爪が伸びていた");
+        saveAndWait(input);
+        list.pause().resume();
+        assertTrue(row(list.get(), 1), row(list.get(), 1).contains("○|1|"));
+        assertEquals("爪が伸びていた", server.store().records("comment").get(0).optString("text"));
+    }
+
+    @Test
+    public void groomingBulkInputCountsOralCare() throws Exception {
+        ActivityController<GroomingListActivity> list = openList(10, GroomingListActivity.class);
+        for (int n = 0; n < 2; n++) {
+            check(list.get(), 0, 3);
+            list.get().findViewById(R.id.ikkatsuButton).performClick();
+            GroomingInputActivity input = start(list.get(), GroomingInputActivity.class).get();
+            input.findViewById(R.id.buttonOralCareDone).performClick();
+            saveAndWait(input);
+            list.pause().resume();
+        }
+        assertTrue(row(list.get(), 3), row(list.get(), 3).contains("|2|"));
+        pickDay(list.get(), 0); // reload the day from the server
+        waitFor(() -> row(list.get(), 0).contains("|2|"));
+        assertEquals(4, server.store().records("grooming").size());
+    }
+
+    @Test
+    public void groomingContinuousInput() throws Exception {
+        ActivityController<GroomingListActivity> list = openList(10, GroomingListActivity.class);
+        check(list.get(), 0, 1);
+        list.get().findViewById(R.id.renzokuButton).performClick();
+        ContinuousInputActivity input = start(list.get(), ContinuousInputActivity.class).get();
+        page(input, 0).findViewById(R.id.buttonNailClipDone).performClick();
+        save(input);
+        page(input, 1).findViewById(R.id.buttonOralCareDone).performClick();
+        saveAndWait(input);
+        list.pause().resume();
+        assertTrue(row(list.get(), 0).contains("○|"));
+        assertTrue(row(list.get(), 1).contains("|1|"));
+        assertEquals("1", stored("grooming", 1).getJSONObject("grooming").optString("oralCare"));
+    }
+
+    @Test
+    public void groomingHistoryModifiesAndDeletes() throws Exception {
+        ActivityController<GroomingListActivity> list = openList(10, GroomingListActivity.class);
+        tapRow(list.get(), 2);
+        GroomingInputActivity first = start(list.get(), GroomingInputActivity.class).get();
+        first.findViewById(R.id.buttonOralCareDone).performClick();
+        saveAndWait(first);
+        list.pause().resume();
+        ActivityController<GroomingHistoryActivity> h = history(list.get(), 2, GroomingHistoryActivity.class, 1);
+        Activity history = h.get();
+        GroomingInputActivity input = edit(history, 0, GroomingInputActivity.class);
+        input.findViewById(R.id.buttonNailClipDone).performClick();
+        saveAndWait(input);
+        h.pause().resume();
+        assertTrue(row(history, 0), row(history, 0).contains("○|○|"));
+        assertEquals("1", stored("grooming", 0).getJSONObject("grooming").optString("nailClipping"));
+        delete(history, 0);
+        waitFor(() -> list(history).getAdapter().getCount() == 0);
+        assertTrue(server.store().records("grooming").isEmpty());
+    }
+
+    // ---------------------------------------------------------------- cleaning
+
+    @Test
+    public void cleaningIndividualInputOnAnEarlierDayShowsItsDate() throws Exception {
+        ActivityController<CleaningListActivity> list = openList(11, CleaningListActivity.class);
+        pickDay(list.get(), -2);
+        tapRow(list.get(), 0);
+        CleaningInputActivity input = start(list.get(), CleaningInputActivity.class).get();
+        input.findViewById(R.id.buttonCleaningNot).performClick();
+        saveAndWait(input);
+        list.pause().resume();
+        assertTrue(row(list.get(), 0), row(list.get(), 0).contains(monthDay(-2) + "|"));
+        // today: the last sheet change was two days ago, no cleaning yet
+        pickDay(list.get(), 0);
+        waitFor(() -> row(list.get(), 0).contains(monthDay(-2)));
+        assertEquals(date(-2), stored("cleaning", 0).getString("recordDate"));
+        assertEquals("0", stored("cleaning", 0).getJSONObject("cleaning").getString("cleaning"));
+    }
+
+    @Test
+    public void cleaningBulkInput() throws Exception {
+        ActivityController<CleaningListActivity> list = openList(11, CleaningListActivity.class);
+        check(list.get(), 1, 2);
+        list.get().findViewById(R.id.ikkatsuButton).performClick();
+        CleaningInputActivity input = start(list.get(), CleaningInputActivity.class).get();
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("窓も拭いた");
+        saveAndWait(input);
+        list.pause().resume();
+        for (int i : new int[] {1, 2}) {
+            assertTrue(row(list.get(), i).contains(monthDay(0) + "|" + monthDay(0)));
+            assertEquals(View.VISIBLE, rowView(list.get(), i).findViewById(R.id.rowIcon1).getVisibility());
+        }
+        assertEquals(2, server.store().records("comment").size());
+    }
+
+    @Test
+    public void cleaningContinuousInput() throws Exception {
+        ActivityController<CleaningListActivity> list = openList(11, CleaningListActivity.class);
+        check(list.get(), 0, 3);
+        list.get().findViewById(R.id.renzokuButton).performClick();
+        ContinuousInputActivity input = start(list.get(), ContinuousInputActivity.class).get();
+        page(input, 0).findViewById(R.id.buttonSheetChangingNot).performClick();
+        save(input);
+        saveAndWait(input);
+        list.pause().resume();
+        assertTrue(row(list.get(), 0).contains("|" + monthDay(0) + "|"));
+        assertTrue(row(list.get(), 3).contains(monthDay(0) + "|" + monthDay(0)));
+        assertEquals("0", stored("cleaning", 0).getJSONObject("cleaning").getString("sheetChanging"));
+    }
+
+    @Test
+    public void cleaningHistoryModifiesAndDeletes() throws Exception {
+        ActivityController<CleaningListActivity> list = openList(11, CleaningListActivity.class);
+        tapRow(list.get(), 3);
+        saveAndWait(start(list.get(), CleaningInputActivity.class).get());
+        list.pause().resume();
+        ActivityController<CleaningHistoryActivity> h = history(list.get(), 3, CleaningHistoryActivity.class, 1);
+        Activity history = h.get();
+        CleaningInputActivity input = edit(history, 0, CleaningInputActivity.class);
+        input.findViewById(R.id.buttonSheetChangingNot).performClick();
+        saveAndWait(input);
+        h.pause().resume();
+        assertTrue(row(history, 0).contains("佐藤 花子||○|"));
+        assertEquals("0", stored("cleaning", 0).getJSONObject("cleaning").optString("sheetChanging"));
+        delete(history, 0);
+        waitFor(() -> list(history).getAdapter().getCount() == 0);
+        assertTrue(server.store().records("cleaning").isEmpty());
+    }
+
+    // ---------------------------------------------------------------- rules and errors
+
+    @Test
+    public void bulkOrContinuousWithNobodyCheckedIsRefused() throws Exception {
+        ActivityController<GroomingListActivity> list = openList(10, GroomingListActivity.class);
+        check(list.get());
+        list.get().findViewById(R.id.ikkatsuButton).performClick();
+        assertTrue(dialogText().contains("利用者が選択されていません"));
+        list.get().findViewById(R.id.renzokuButton).performClick();
+        assertTrue(dialogText().contains("利用者が選択されていません"));
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFutureDayOpensNoInputAndNoHistory() throws Exception {
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        longPress(list.get(), 0); // no history yet
+        pickDay(list.get(), 1);
+        tapRow(list.get(), 0);
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaveAfterTheSessionEndedShowsTheSessionError() throws Exception {
+        ActivityController<CleaningListActivity> list = openList(11, CleaningListActivity.class);
+        tapRow(list.get(), 0);
+        CleaningInputActivity input = start(list.get(), CleaningInputActivity.class).get();
+        server.dropSessions();
+        save(input);
+        waitFor(() -> dialogText().contains("接続エラー"));
+        assertFalse(input.isFinishing());
+        assertTrue(server.store().records("cleaning").isEmpty());
+    }
+
+    @Test
+    public void deletingARecordGoneFromTheServerShowsTheRecordError() throws Exception {
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        tapRow(list.get(), 2);
+        saveAndWait(start(list.get(), BathingInputActivity.class).get());
+        list.pause().resume();
+        ActivityController<BathingHistoryActivity> h = history(list.get(), 2, BathingHistoryActivity.class, 1);
+        Activity history = h.get();
+        server.store().remove("bathing", "recordId", stored("bathing", 0).getString("recordId"));
+        delete(history, 0);
+        waitFor(() -> dialogText().contains("DBエラー"));
+        assertEquals(1, list(history).getAdapter().getCount());
     }
 }
