@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 /** Bathing (入浴), grooming (整容) and cleaning (清掃): list, individual, bulk and continuous input, history. */
 public class NursingCareJobsTest extends AppTestBase {
@@ -164,39 +168,42 @@ public class NursingCareJobsTest extends AppTestBase {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** The date button → the date picker → the day offset from today. */
+    /** The date button → the date picker → today + days; waits until the list is loaded again. */
     private static void pickDay(Activity list, int days) {
+        Object shown = list(list).getAdapter();
         list.findViewById(R.id.dayButtonLower).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        Calendar c = day(days);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+                c.get(Calendar.DAY_OF_MONTH));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> list(list).getAdapter() != shown);
     }
 
     /** Like waitFor, drawing the window between steps so that the pager's scroll runs and settles. */
-    private static void untilFrames(Activity activity, java.util.function.BooleanSupplier done) {
+    private static void untilFrames(Activity activity, BooleanSupplier done) {
         View root = activity.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            root.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(frame));
             return done.getAsBoolean();
         });
     }
 
-    /** The list row's date text for a day offset, as the cleaning list shows it ("3月 7日"). */
-    private static String monthDay(int days) {
+    private static Calendar day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
-        int d = c.get(Calendar.DAY_OF_MONTH);
-        return (c.get(Calendar.MONTH) + 1) + "月" + (d < 10 ? " " : "") + d + "日";
+        return c;
+    }
+
+    /** A day as the cleaning list shows it, e.g. "3月 7日". */
+    private static String monthDay(int days) {
+        int d = day(days).get(Calendar.DAY_OF_MONTH);
+        return (day(days).get(Calendar.MONTH) + 1) + "月" + (d < 10 ? " " : "") + d + "日";
     }
 
     private static String date(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+        return new SimpleDateFormat("yyyyMMdd").format(day(days).getTime());
     }
 
     /** The view of page k of the continuous input screen. */
@@ -250,8 +257,7 @@ public class NursingCareJobsTest extends AppTestBase {
         assertTrue(row(list.get(), 1).contains("入浴OK"));
         assertFalse(row(list.get(), 0).contains("入浴"));
         pickDay(list.get(), -1);
-        waitFor(() -> row(list.get(), 0).contains(" 9:30|"));
-        assertTrue(row(list.get(), 0).contains("入浴"));
+        assertTrue(row(list.get(), 0).contains(" 9:30||入浴|"));
         assertFalse(row(list.get(), 1).contains("入浴OK"));
         // swipe to the next day: the pager's right page, then back to the middle
         CustomViewPager pager = list.get().findViewById(R.id.viewPager);
@@ -342,8 +348,8 @@ public class NursingCareJobsTest extends AppTestBase {
             list.pause().resume();
         }
         assertTrue(row(list.get(), 3), row(list.get(), 3).contains("|2|"));
-        pickDay(list.get(), 0); // reload the day from the server
-        waitFor(() -> row(list.get(), 0).contains("|2|"));
+        pickDay(list.get(), 0); // the day again, from the server
+        assertTrue(row(list.get(), 0).contains("|2|"));
         assertEquals(4, server.store().records("grooming").size());
     }
 
@@ -398,7 +404,7 @@ public class NursingCareJobsTest extends AppTestBase {
         assertTrue(row(list.get(), 0), row(list.get(), 0).contains(monthDay(-2) + "|"));
         // today: the last sheet change was two days ago, no cleaning yet
         pickDay(list.get(), 0);
-        waitFor(() -> row(list.get(), 0).contains(monthDay(-2)));
+        assertTrue(row(list.get(), 0).contains(monthDay(-2) + "||"));
         assertEquals(date(-2), stored("cleaning", 0).getString("recordDate"));
         assertEquals("0", stored("cleaning", 0).getJSONObject("cleaning").getString("cleaning"));
     }
