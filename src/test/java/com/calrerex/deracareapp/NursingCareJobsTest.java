@@ -67,16 +67,20 @@ public class NursingCareJobsTest extends AppTestBase {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
-        ActivityController<T> list = start(menu, type);
-        waitFor(() -> list(list.get()).getAdapter() != null && list(list.get()).getAdapter().getCount() == 4);
-        return list;
+        return loaded(start(menu, type), 4);
     }
 
     private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits until the screen's list shows the number of rows. */
+    private static <T extends Activity> ActivityController<T> loaded(ActivityController<T> screen, int rows) {
+        waitFor(() -> list(screen.get()).getAdapter() != null && list(screen.get()).getAdapter().getCount() == rows);
+        return screen;
     }
 
     private static ListView list(Activity activity) {
@@ -138,7 +142,6 @@ public class NursingCareJobsTest extends AppTestBase {
 
     private static void save(Activity input) {
         input.findViewById(R.id.save_button).performClick();
-        idle();
     }
 
     private static void saveAndWait(Activity input) {
@@ -149,9 +152,7 @@ public class NursingCareJobsTest extends AppTestBase {
     /** Long-press on the list row → history screen with its rows loaded. */
     private static <T extends Activity> ActivityController<T> history(Activity list, int i, Class<T> type, int rows) {
         longPress(list, i);
-        ActivityController<T> history = start(list, type);
-        waitFor(() -> list(history.get()).getAdapter() != null && list(history.get()).getAdapter().getCount() == rows);
-        return history;
+        return loaded(start(list, type), rows);
     }
 
     /** Long-press on a history row → 編集 → the input screen for that record. */
@@ -238,7 +239,7 @@ public class NursingCareJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, input.findViewById(R.id.picZone).getVisibility());
         saveAndWait(input);
         list.pause().resume();
-        assertTrue(row(list.get(), 0), row(list.get(), 0).contains("体調不良"));
+        assertTrue(row(list.get(), 0).contains("体調不良"));
         assertEquals(View.VISIBLE, rowView(list.get(), 0).findViewById(R.id.rowIcon3).getVisibility());
         JSONObject comment = server.store().records("comment").get(0);
         assertEquals("微熱あり", comment.getString("text"));
@@ -249,7 +250,7 @@ public class NursingCareJobsTest extends AppTestBase {
     public void bathingListShowsTheDayAndTheRequestMark() throws Exception {
         // today 石川 (row 1) has a vital-check request answered 入浴OK; 青木 (row 0) bathed yesterday
         server.store().add("vital", new JSONObject().put("userId", "1102").put("recordDate", date(0))
-                .put("recordTime", "080000").put("checkResult", "2").put("checkerName", "鈴木 一郎"), "recordId");
+                .put("recordTime", "080000").put("checkResult", "2"), "recordId");
         server.store().add("vitalCheck", new JSONObject().put("userId", "1102").put("recordDate", date(0)), "recordId");
         server.store().add("bathing", new JSONObject().put("userId", "1101").put("recordDate", date(-1))
                 .put("recordTime", "093000").put("result", "1"), "recordId");
@@ -314,7 +315,7 @@ public class NursingCareJobsTest extends AppTestBase {
         assertTrue(row(history, 0).contains("Ns指示"));
         assertEquals("3", stored("bathing", 0).getString("result"));
         delete(history, 0);
-        waitFor(() -> list(history).getAdapter().getCount() == 0);
+        loaded(h, 0);
         assertTrue(server.store().records("bathing").isEmpty());
         list.pause().resume();
         assertFalse(row(list.get(), 0).contains("Ns指示"));
@@ -332,7 +333,7 @@ public class NursingCareJobsTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.commentInputText1)).setText("爪が伸びていた");
         saveAndWait(input);
         list.pause().resume();
-        assertTrue(row(list.get(), 1), row(list.get(), 1).contains("○|1|"));
+        assertTrue(row(list.get(), 1).contains("○|1|"));
         assertEquals("爪が伸びていた", server.store().records("comment").get(0).optString("text"));
     }
 
@@ -347,7 +348,7 @@ public class NursingCareJobsTest extends AppTestBase {
             saveAndWait(input);
             list.pause().resume();
         }
-        assertTrue(row(list.get(), 3), row(list.get(), 3).contains("|2|"));
+        assertTrue(row(list.get(), 3).contains("|2|"));
         pickDay(list.get(), 0); // the day again, from the server
         assertTrue(row(list.get(), 0).contains("|2|"));
         assertEquals(4, server.store().records("grooming").size());
@@ -383,10 +384,10 @@ public class NursingCareJobsTest extends AppTestBase {
         input.findViewById(R.id.buttonNailClipDone).performClick();
         saveAndWait(input);
         h.pause().resume();
-        assertTrue(row(history, 0), row(history, 0).contains("○|○|"));
+        assertTrue(row(history, 0).contains("○|○|"));
         assertEquals("1", stored("grooming", 0).getJSONObject("grooming").optString("nailClipping"));
         delete(history, 0);
-        waitFor(() -> list(history).getAdapter().getCount() == 0);
+        loaded(h, 0);
         assertTrue(server.store().records("grooming").isEmpty());
     }
 
@@ -401,7 +402,7 @@ public class NursingCareJobsTest extends AppTestBase {
         input.findViewById(R.id.buttonCleaningNot).performClick();
         saveAndWait(input);
         list.pause().resume();
-        assertTrue(row(list.get(), 0), row(list.get(), 0).contains(monthDay(-2) + "|"));
+        assertTrue(row(list.get(), 0).contains(monthDay(-2) + "|"));
         // today: the last sheet change was two days ago, no cleaning yet
         pickDay(list.get(), 0);
         assertTrue(row(list.get(), 0).contains(monthDay(-2) + "||"));
@@ -455,7 +456,7 @@ public class NursingCareJobsTest extends AppTestBase {
         assertTrue(row(history, 0).contains("佐藤 花子||○|"));
         assertEquals("0", stored("cleaning", 0).getJSONObject("cleaning").optString("sheetChanging"));
         delete(history, 0);
-        waitFor(() -> list(history).getAdapter().getCount() == 0);
+        loaded(h, 0);
         assertTrue(server.store().records("cleaning").isEmpty());
     }
 
