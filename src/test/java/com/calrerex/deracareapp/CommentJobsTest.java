@@ -163,13 +163,6 @@ public class CommentJobsTest extends AppTestBase {
 
     @Test
     public void aRecordInputUploadsItsPhotoFirstAndSendsItsPath() throws Exception {
-        // The cleaning family's list and insert, as small as this path needs (its own issue writes them).
-        JSONObject[] sent = new JSONObject[1];
-        server.routeRaw("/NursingCareRecord/Cleaning/Select", (session, ex) -> CareApiServer.sendJson(ex, 200,
-                new JSONObject("{message:'',cleaningListForGroup:{groupId:'1',cleaningList:[{userId:'1101',"
-                        + "userName:'青木 正男',roomName:'101',recordDate:'',recordTime:'',commentFlag:'0',historyFlag:'0',"
-                        + "cleaning:{sheetChangingDate:'',cleaningDate:''}}]}}")));
-        server.route("/NursingCareRecord/Cleaning/Insert", (session, request) -> sent[0] = request);
         MenuActivity menu = startAndLogin("sato", "sato1234");
         clickMenu(menu, 11);
         CleaningListActivity cleaning = next(menu, CleaningListActivity.class);
@@ -180,9 +173,11 @@ public class CommentJobsTest extends AppTestBase {
         File photo = photo(new File(Environment.getExternalStorageDirectory(), "Pictures/room.png"));
         shadowOf(input).receiveResult(choosePicture(input, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         input.findViewById(R.id.save_button).performClick();
-        waitFor(() -> sent[0] != null);
-        String path = sent[0].getJSONArray("cleaningListForRegister").getJSONObject(0).getJSONObject("comment").getString("imagePath");
+        waitFor(() -> !server.store().records("comment").isEmpty());
+        String path = server.store().records("comment").get(0).getString("imagePath");
         assertNotNull(server.store().image(path));
+        assertEquals(server.store().records("cleaning").get(0).getString("recordId"),
+                server.store().records("comment").get(0).getString("recordId"));
     }
 
     @Test
