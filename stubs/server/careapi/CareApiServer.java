@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -292,6 +293,34 @@ public class CareApiServer {
         } catch (JSONException e) {
             throw new ApiError("リクエストがJSONではありません: " + e.getMessage());
         }
+    }
+
+    /**
+     * The parameters of a request that the app sends as a query string: the URL's query, else the
+     * body (which repeats it); the body is read away either way.
+     */
+    public static Map<String, String> query(HttpExchange ex) throws IOException {
+        String body = new String(readBody(ex), StandardCharsets.UTF_8).trim();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null || raw.isEmpty()) {
+            raw = body.startsWith("?") ? body.substring(1) : body;
+        }
+        Map<String, String> params = new HashMap<>();
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /** Sends a JSON answer, with "message":"" when it has no message of its own. */
+    public static void answer(HttpExchange ex, JSONObject body) throws IOException, JSONException {
+        if (!body.has("message")) {
+            body.put("message", "");
+        }
+        sendJson(ex, 200, body);
     }
 
     public static void sendJson(HttpExchange ex, int status, JSONObject body) throws IOException {

@@ -1,13 +1,9 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,8 +39,8 @@ final class CommentEndpoints {
     static void register(CareApiServer server) {
         Store store = server.store();
         // Select and Delete carry a query string ("?groupId=1") as their body as well as in the URL.
-        server.routeRaw(SELECT, (session, ex) -> CareApiServer.sendJson(ex, 200, answer(() -> select(store, query(ex)))));
-        server.routeRaw(DELETE, (session, ex) -> CareApiServer.sendJson(ex, 200, answer(() -> delete(store, query(ex)))));
+        server.routeRaw(SELECT, (session, ex) -> CareApiServer.sendJson(ex, 200, answer(() -> select(store, CareApiServer.query(ex)))));
+        server.routeRaw(DELETE, (session, ex) -> CareApiServer.sendJson(ex, 200, answer(() -> delete(store, CareApiServer.query(ex)))));
         server.route(INSERT, (session, request) -> insert(store, session, request));
         server.route(COLLECTIVE_INSERT, (session, request) -> insert(store, session, request));
         server.route(UPDATE, (session, request) -> update(store, request));
@@ -216,22 +212,5 @@ final class CommentEndpoints {
         } catch (ApiError e) {
             return CareApiServer.message(e.getMessage());
         }
-    }
-
-    /** The query of the URL, or else the body when it is a query string. */
-    private static Map<String, String> query(HttpExchange ex) throws Exception {
-        String body = new String(CareApiServer.readBody(ex), "UTF-8").trim();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query == null) {
-            query = body.startsWith("?") ? body.substring(1) : body;
-        }
-        Map<String, String> map = new HashMap<>();
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }

@@ -1,14 +1,9 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -40,8 +35,8 @@ final class ExcretionEndpoints {
         Store store = server.store();
         // Select and Delete carry a query string ("?recordDate=..&groupId=.." etc.) in the URL and
         // as the body, not JSON, so they read the exchange themselves.
-        server.routeRaw(SELECT, (s, ex) -> CareApiServer.sendJson(ex, 200, select(store, query(ex)).put("message", "")));
-        server.routeRaw(DELETE, (s, ex) -> CareApiServer.sendJson(ex, 200, delete(store, query(ex)).put("message", "")));
+        server.routeRaw(SELECT, (s, ex) -> CareApiServer.sendJson(ex, 200, select(store, CareApiServer.query(ex)).put("message", "")));
+        server.routeRaw(DELETE, (s, ex) -> CareApiServer.sendJson(ex, 200, delete(store, CareApiServer.query(ex)).put("message", "")));
         server.route(INSERT, (s, request) -> insert(store, s, request));
         server.route(COLLECTIVE_INSERT, (s, request) -> insert(store, s, request));
         server.route(UPDATE, (s, request) -> update(store, s, request));
@@ -231,22 +226,5 @@ final class ExcretionEndpoints {
             to.put(key, from == null ? "" : from.optString(key));
         }
         return to;
-    }
-
-    /** The query string of the URL, else of the body ("?a=1&b=2"). */
-    private static Map<String, String> query(HttpExchange ex) throws Exception {
-        String body = new String(CareApiServer.readBody(ex), StandardCharsets.UTF_8).trim();
-        String q = ex.getRequestURI().getRawQuery();
-        if (q == null || q.isEmpty()) {
-            q = body.startsWith("?") ? body.substring(1) : body;
-        }
-        Map<String, String> map = new HashMap<>();
-        for (String pair : q.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }

@@ -1,10 +1,6 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,8 +30,8 @@ final class MealEndpoints {
         Store store = server.store();
         // Select and Delete carry their parameters as a query string (in the URL and again as the
         // body), so they read the exchange themselves.
-        server.routeRaw(SELECT, (session, ex) -> CareApiServer.sendJson(ex, 200, select(store, session, query(ex))));
-        server.routeRaw(DELETE, (session, ex) -> CareApiServer.sendJson(ex, 200, delete(store, query(ex))));
+        server.routeRaw(SELECT, (session, ex) -> CareApiServer.sendJson(ex, 200, select(store, session, CareApiServer.query(ex))));
+        server.routeRaw(DELETE, (session, ex) -> CareApiServer.sendJson(ex, 200, delete(store, CareApiServer.query(ex))));
         server.route(INSERT, (session, request) -> insert(store, session, request));
         server.route(COLLECTIVE_INSERT, (session, request) -> insert(store, session, request));
         server.route(UPDATE, (session, request) -> update(store, session, request));
@@ -224,19 +220,5 @@ final class MealEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** The query string of the URL (the body repeats it and is read away). */
-    private static Map<String, String> query(HttpExchange ex) throws Exception {
-        CareApiServer.readBody(ex);
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return q;
     }
 }

@@ -1,12 +1,8 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +33,8 @@ final class NursingCareEndpoints {
         for (String[] family : new String[][] {{"Bathing", "bathing"}, {"Grooming", "grooming"}, {"Cleaning", "cleaning"}}) {
             String base = "/NursingCareRecord/" + family[0] + "/";
             String kind = family[1];
-            server.routeRaw(base + "Select", (session, ex) -> answer(ex, select(store, kind, query(ex))));
-            server.routeRaw(base + "Delete", (session, ex) -> answer(ex, delete(store, kind, query(ex))));
+            server.routeRaw(base + "Select", (session, ex) -> CareApiServer.answer(ex, select(store, kind, CareApiServer.query(ex))));
+            server.routeRaw(base + "Delete", (session, ex) -> CareApiServer.answer(ex, delete(store, kind, CareApiServer.query(ex))));
             server.route(base + "Insert", (session, request) -> register(store, session, kind, request, false));
             server.route(base + "CollectiveInsert", (session, request) -> register(store, session, kind, request, false));
             server.route(base + "Update", (session, request) -> register(store, session, kind, request, true));
@@ -240,23 +236,4 @@ final class NursingCareEndpoints {
     }
 
     // ---------------------------------------------------------------- query-string requests
-
-    /** The URL's query parameters (the body carries the same text and is read and dropped). */
-    static Map<String, String> query(HttpExchange ex) throws Exception {
-        CareApiServer.readBody(ex);
-        Map<String, String> map = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static void answer(HttpExchange ex, JSONObject body) throws Exception {
-        body.put("message", "");
-        CareApiServer.sendJson(ex, 200, body);
-    }
 }

@@ -1,13 +1,9 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,9 +45,9 @@ final class SummaryOdayakaEndpoints {
     static void register(CareApiServer server) {
         Store store = server.store();
         loadAlerts(store);
-        server.routeRaw(SUMMARY, (s, ex) -> answer(ex, summary(store, query(ex))));
-        server.routeRaw(ODAYAKA, (s, ex) -> answer(ex, odayakaTime(store, query(ex))));
-        server.routeRaw(ALERT_HISTORY, (s, ex) -> answer(ex, alertHistory(store, query(ex))));
+        server.routeRaw(SUMMARY, (s, ex) -> CareApiServer.answer(ex, summary(store, CareApiServer.query(ex))));
+        server.routeRaw(ODAYAKA, (s, ex) -> CareApiServer.answer(ex, odayakaTime(store, CareApiServer.query(ex))));
+        server.routeRaw(ALERT_HISTORY, (s, ex) -> CareApiServer.answer(ex, alertHistory(store, CareApiServer.query(ex))));
         server.route(ALERT_UPDATE, (s, request) -> updateAlerts(store, s, request));
         server.route(STAYERS_UPDATE, (s, request) -> updateStayer(store, request));
     }
@@ -471,23 +467,4 @@ final class SummaryOdayakaEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The URL's query parameters (the body repeats them and is read and dropped). */
-    private static Map<String, String> query(HttpExchange ex) throws Exception {
-        CareApiServer.readBody(ex);
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return q;
-    }
-
-    private static void answer(HttpExchange ex, JSONObject body) throws Exception {
-        body.put("message", "");
-        CareApiServer.sendJson(ex, 200, body);
-    }
 }

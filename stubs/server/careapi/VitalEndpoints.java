@@ -1,9 +1,6 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,27 +51,8 @@ final class VitalEndpoints {
 
     /** A route whose parameters come as a query string; they are handed over as a JSONObject. */
     private static void queryRoute(CareApiServer server, String path, Endpoint endpoint) {
-        server.routeRaw(path, (session, ex) -> {
-            CareApiServer.readBody(ex);
-            JSONObject answer = endpoint.handle(session, query(ex));
-            if (!answer.has("message")) {
-                answer.put("message", "");
-            }
-            CareApiServer.sendJson(ex, 200, answer);
-        });
-    }
-
-    private static JSONObject query(HttpExchange ex) throws Exception {
-        JSONObject params = new JSONObject();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
+        server.routeRaw(path, (session, ex) ->
+                CareApiServer.answer(ex, endpoint.handle(session, new JSONObject(CareApiServer.query(ex)))));
     }
 
     // ---------------------------------------------------------------- vital signs

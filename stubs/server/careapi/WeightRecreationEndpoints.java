@@ -1,7 +1,6 @@
 // Stand-in for the app's care-record web API, written for local runs and tests (not the real server).
 package careapi;
 
-import java.net.URLDecoder;
 import java.util.Comparator;
 import java.util.List;
 
@@ -52,21 +51,7 @@ final class WeightRecreationEndpoints {
     /** A route whose parameters are the URL's query string, handed to the endpoint as a JSONObject. */
     private static void query(CareApiServer server, String path, Endpoint endpoint) {
         server.routeRaw(path, (session, ex) -> {
-            CareApiServer.readBody(ex);
-            JSONObject params = new JSONObject();
-            String q = ex.getRequestURI().getRawQuery();
-            for (String pair : (q == null ? "" : q).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-            JSONObject answer = endpoint.handle(session, params);
-            if (!answer.has("message")) {
-                answer.put("message", "");
-            }
-            CareApiServer.sendJson(ex, 200, answer);
+            CareApiServer.answer(ex, endpoint.handle(session, new JSONObject(CareApiServer.query(ex))));
         });
     }
 
