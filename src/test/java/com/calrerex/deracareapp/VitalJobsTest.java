@@ -261,6 +261,32 @@ public class VitalJobsTest extends AppTestBase {
         assertEquals("", text(row(c.get(), 0), R.id.rowMyakuText));
     }
 
+    /** History edits for two residents in one visit: each row keeps its own resident and value. */
+    @Test
+    public void historyEditsOfTwoResidentsStayInTheirRows() {
+        ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);
+        inputFor(c, 0, VALUES);
+        inputFor(c, 1, VALUES);
+        for (int p = 0; p < 2; p++) {
+            longPress(c.get(), p);
+            ActivityController<VitalHistoryActivity> h = start(c.get(), VitalHistoryActivity.class);
+            longPress(h.get(), 0);
+            press(dialog(), DialogInterface.BUTTON_NEGATIVE); // 編集
+            Intent editIntent = shadowOf(h.get()).peekNextStartedActivity();
+            VitalInputActivity edit = next(h.get(), VitalInputActivity.class);
+            ((EditText) edit.findViewById(R.id.pulseRateInputText)).setText(p == 0 ? "90" : "60");
+            edit.findViewById(R.id.save_button).performClick();
+            waitFor(edit::isFinishing);
+            shadowOf(h.get()).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+            h.pause().resume();
+            h.get().findViewById(R.id.return_button).performClick();
+            c.pause().resume();
+        }
+        assertEquals("青木 正男", text(row(c.get(), 0), R.id.rowName));
+        assertEquals("90", text(row(c.get(), 0), R.id.rowMyakuText));
+        assertEquals("60", text(row(c.get(), 1), R.id.rowMyakuText));
+    }
+
     @Test
     public void nurseChecksARecordFromTheHistory() {
         ActivityController<VitalListActivity> c = open(startAndLogin("sato", "sato1234"), 1, VitalListActivity.class);

@@ -179,6 +179,25 @@ public class WeightRecreationJobsTest extends AppTestBase {
         assertEquals(2, server.store().records("weight").size());
     }
 
+    /** History edits for two residents in one visit: each row keeps its own resident and value. */
+    @Test
+    public void weightHistoryEditsOfTwoResidentsStayInTheirRows() throws Exception {
+        addWeight("1101", 0, "65.0");
+        addWeight("1102", 0, "60.0");
+        ActivityController<WeightListActivity> c = open(8, WeightListActivity.class);
+        for (int p = 0; p < 2; p++) {
+            ActivityController<WeightHistoryActivity> h = history(c.get(), p, WeightHistoryActivity.class);
+            WeightInputActivity edit = modify(h.get(), 0, WeightInputActivity.class);
+            type(edit, R.id.weightInputText, p == 0 ? "661" : "612");
+            save(h, edit);
+            h.get().findViewById(R.id.return_button).performClick();
+            c.pause().resume();
+        }
+        assertEquals("青木 正男", text(row(c.get(), 0), R.id.rowName));
+        assertEquals("66.1kg", text(row(c.get(), 0), R.id.rowWeight));
+        assertEquals("61.2kg", text(row(c.get(), 1), R.id.rowWeight));
+    }
+
     /** A record removed elsewhere: the delete answers "対象レコード無し" and the DB error dialog shows. */
     @Test
     public void deletingARecordGoneFromTheServerShowsTheRecordError() throws Exception {

@@ -303,7 +303,7 @@ public class VitalListFragment extends BaseListFragment
             // The old row is read first because the bathing-done flag is copied from it, not from
             // LocalData.
             VitalData vitalData = (VitalData)apiReturnType.dataList.get(editPosition);
-            VitalData item = VitalData.getInstance();
+            VitalData item = vitalData;
             if(localData.acquireBodyData().equals("")){
                 item.setBtValue("");
             }else {

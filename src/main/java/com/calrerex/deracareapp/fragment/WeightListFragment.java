@@ -253,7 +253,7 @@ public class WeightListFragment extends BaseListFragment implements
 				// by the long press, so a change flagged elsewhere leaves the list as it was.
 				if(localData.getIsDataChange() && isChangeFragment){
 
-					WeightData weightData = WeightData.getInstance();
+					WeightData weightData = (WeightData) apiReturnType.dataList.get(editPosition);
 
 					weightData.setUserName(localData.getUserName());
 					weightData.setUserId(localData.getUserId_2());
