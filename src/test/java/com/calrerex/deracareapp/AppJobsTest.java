@@ -2,7 +2,6 @@ package com.calrerex.deracareapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +230,7 @@ public class AppJobsTest extends AppTestBase {
         Intent toMenu = shadowOf(dialogScreen).getNextStartedActivity();
         assertEquals("おだやかタイム", toMenu.getStringExtra("name"));
         MenuActivity target = Robolectric.buildActivity(MenuActivity.class, toMenu).setup().get();
-        assertNotNull(next(target, OdayakaListActivity.class));
+        Intent odayaka = shadowOf(target).getNextStartedActivity();
+        assertEquals(OdayakaListActivity.class.getName(), odayaka.getComponent().getClassName());
     }
 }

@@ -51,8 +51,15 @@ public abstract class AppTestBase {
         server.start();
     }
 
+    /** Lets the requests still running finish while the server is up, so none answers into the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 300 && pool.getActiveCount() > 0; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
         server.stop();
     }
 
