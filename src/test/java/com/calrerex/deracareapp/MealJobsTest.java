@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -344,8 +345,13 @@ public class MealJobsTest extends AppTestBase {
 
     @Test
     public void waterHistoryModifiesAndDeletes() throws Exception {
-        record("1102", day(0), "090000", "4", "", "100");
+        JSONObject withPhoto = record("1102", day(0), "090000", "4", "", "100");
         record("1102", day(0), "150000", "4", "", "200");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String photo = server.store().putImage("cup.jpg", jpeg.toByteArray());
+        server.store().add("comment", new JSONObject().put("recordId", withPhoto.getString("recordId")).put("userId", "1102")
+                .put("text", "").put("imagePath", photo), "commentId");
         ActivityController<WaterListActivity> c = openList(7, WaterListActivity.class);
         ListView list = list(c.get());
         longPress(list, 1);
@@ -358,6 +364,7 @@ public class MealJobsTest extends AppTestBase {
         save(edit);
         comeBack(h);
         assertEquals("400", cell(lv, 0, R.id.row3));
+        assertEquals(photo, server.store().find("comment", "recordId", withPhoto.getString("recordId")).getString("imagePath"));
         assertEquals("600", ((TextView) h.get().findViewById(R.id.waterTotalText)).getText().toString());
 
         longPress(lv, 1);

@@ -80,6 +80,12 @@ public class WaterInputActivity extends BaseInputActivity implements AsyncTaskHt
                 StayerText.setText(intent.getStringExtra("利用者名"));
                 roomText.setText(intent.getStringExtra("部屋番号"));
 
+                // A stored image keeps the comment object in the request even when the text is
+                // blank and no new image is attached.
+                if (checkData.get(0).getImagePath() != null && !checkData.get(0).getImagePath().equals("")) {
+                    isEditImage = true;
+                }
+
             } else {
                 //現在時刻の取得
                 timeData = getNowTime();
@@ -365,9 +371,9 @@ public class WaterInputActivity extends BaseInputActivity implements AsyncTaskHt
             JSONObject commentObj = new JSONObject();//コメントオブジェクト作成
 
             // The comment is sent as JSON null only when the text is blank and no image was
-            // attached. A null comment would throw here, and the method would then return an empty
-            // string.
-            if (checkData.getComment().trim().isEmpty() && imageAttached == false) {
+            // attached or kept from the edited record. A null comment would throw here, and the
+            // method would then return an empty string.
+            if (checkData.getComment().trim().isEmpty() && imageAttached == false && isEditImage == false) {
                 secondObject.put("comment", JSONObject.NULL);
             } else {
                 commentObj.put("userId", LocalInfoData.getInstance().getUserId());
