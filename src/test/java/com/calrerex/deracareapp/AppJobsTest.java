@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calrerex.deracareapp.activity.LoginActivity;
 import com.calrerex.deracareapp.activity.MenuActivity;
@@ -148,6 +149,29 @@ public class AppJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(1), edited.get(0));
         assertEquals(Integer.valueOf(0), edited.get(1));
         assertFalse(edited.contains(2));
+
+        logout(menu);
+        assertEquals(edited, menuIds(login(login, "sato", "sato1234")));
+    }
+
+    @Test
+    public void afterSettingsHideAnItemTheDeleteButtonRemovesItsOwnItem() {
+        LoginActivity login = startAndConnect();
+        MenuActivity menu = login(login, "sato", "sato1234");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, openMenuItem(menu, 14)).setup().get();
+        ListView list = setting.findViewById(android.R.id.list);
+        list.getAdapter().getView(29, null, list).findViewById(R.id.checkBox).performClick();   // サマリー off
+        setting.onBackPressed();
+        waitFor(setting::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(menu);
+        idle();
+        GridView grid = menu.findViewById(R.id.dynamic_grid_menu);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        deleteButton(grid.getChildAt(menuIds(menu).indexOf(15))).performClick();
+        menu.findViewById(R.id.rootMenu).performClick();
+        List<Integer> edited = menuIds(menu);
+        assertFalse(edited.contains(15));
+        assertTrue(edited.contains(14));
 
         logout(menu);
         assertEquals(edited, menuIds(login(login, "sato", "sato1234")));

@@ -509,9 +509,7 @@ public class MenuActivity extends BaseActivity
                menuItem = new ArrayList<MenuItem>();
                menuItem.clear();
 
-               // The grid follows the order in menuTransId. Hidden ids are skipped, but the delete
-               // button id still uses the full position index, so visible ids can have gaps, for
-               // example 100, 101 and 103.
+               // The grid follows the order in menuTransId.
                for (int index = 0; index < MAX_MENU_INDEX; index++) {
                    int transId = menuTransId[index];
                    // 表示フラグがonであれば表示する。＝＞追加
@@ -874,7 +872,7 @@ public class MenuActivity extends BaseActivity
      */
     private void setSpecificVisibility(){
         try {
-            for( int index = 0; index < MAX_MENU_INDEX; index++ ) {
+            for( int index = MAX_MENU_INDEX - 1; index >= 0; index-- ) {
                 int transId = menuTransId[index];
                 // おだやかタイムの権限判定
                 if ( ! LocalInfoData.getInstance().getSelectOdaykaService() && transId == 15 ) {
@@ -882,6 +880,9 @@ public class MenuActivity extends BaseActivity
                 // その他の権限判定
                 } else if ( ! LocalInfoData.getInstance().getSelectRoleType().equals("9") &&
                         transId == 0 ) {
+                    changeDeleteTransId( index );
+                // 設定画面で非表示にされた項目
+                } else if ( ! menuActiveFlag[transId] ) {
                     changeDeleteTransId( index );
                 }
             }
