@@ -116,15 +116,15 @@ public class CleaningHistoryAdapter extends BaseListAdapter {
 			recorderName.setText(data.getRecorderName());
 			// シーツ交換結果が"1"なら○を表示
 			String sheetChangeResultStr = "";
-			// Anything other than "1", including "", gives a blank cell. A null value throws and
-			// is logged, and the cells after it keep their old text.
-			if (data.getSheetChangingResult().equals("1")) {
+			// Anything other than "1", including "", gives a blank cell. A null value also gives
+			// a blank cell.
+			if ("1".equals(data.getSheetChangingResult())) {
 				sheetChangeResultStr = "○";
 			}
 			sheetChangeResult.setText(sheetChangeResultStr);
 			// 清掃結果が"1"なら○を表示
 			String cleaningResultStr = "";
-			if (data.getCleaningResult().equals("1")) {
+			if ("1".equals(data.getCleaningResult())) {
 				cleaningResultStr = "○";
 			}
 			cleaningResult.setText(cleaningResultStr);
