@@ -134,6 +134,16 @@ public class HaisetsuHistoryAdapter extends BaseListAdapter{
             if (data != null) {
 
 
+                recordDate.setText("");
+                recorderName.setText("");
+                hainyouText1.setText("");
+                haibenText.setText("");
+                controlText.setText("");
+                commentText.setText("");
+                hainyouAdIcon.setVisibility(View.INVISIBLE);
+                haibenAdIcon.setVisibility(View.INVISIBLE);
+                categotyIcon.setImageDrawable(null);
+
                 recordDate.setText(data.getRecordTime());
                 recorderName.setText(data.getRecorderName());
 
@@ -300,8 +310,7 @@ public class HaisetsuHistoryAdapter extends BaseListAdapter{
 
                 commentText.setText(data.getComment());
 
-                // A category that matches no case sets no icon, so a recycled row keeps the
-                // previous item's image.
+                // A category that matches no case sets no icon, so the row shows no image.
                 int id = -1;
                 switch (data.getCategory()){
                     case "WATER_CLOSET":
