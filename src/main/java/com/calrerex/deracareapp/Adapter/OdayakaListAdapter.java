@@ -188,6 +188,7 @@ public class OdayakaListAdapter extends BaseListAdapter {
                         break;
 
                     case "NO_USE":          // 未使用
+                        holder.typeIcon.setImageDrawable(null);
                         break;
                 }
 
