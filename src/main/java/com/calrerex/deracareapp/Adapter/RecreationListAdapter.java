@@ -67,7 +67,7 @@ public class RecreationListAdapter extends BaseListAdapter {
 
             // Sets a shared flag that setCommentIconVisibility reads for this row, so it must be
             // assigned before that call.
-            commentIconFlag = (data.getCommentFlag().equals("1"));
+            commentIconFlag = ("1".equals(data.getCommentFlag()));
 
             this.holder.baseHolder.roomData.setText( data.getRoomName() );
             this.holder.baseHolder.nameData.setText( data.getUserName() );
@@ -127,7 +127,7 @@ public class RecreationListAdapter extends BaseListAdapter {
                 // An empty result means nothing recorded: neutral icon and blank text. "1" shows
                 // the recorded content; any other code shows the reason label, which is empty for
                 // codes outside "2" to "7".
-                if (data.getAmResult().equals("")) {
+                if (data.getAmResult() == null || data.getAmResult().equals("")) {
 
                     amIcon = R.drawable.recreation_am_non;
 
@@ -146,7 +146,7 @@ public class RecreationListAdapter extends BaseListAdapter {
                 this.holder.amContentText.setText(amString);
 
                 // Same rules as the morning result, applied to the afternoon fields.
-                if (data.getPmResult().equals("")) {
+                if (data.getPmResult() == null || data.getPmResult().equals("")) {
 
                     pmIcon = R.drawable.recreation_pm_non;
 
