@@ -107,7 +107,7 @@ public class WaterListAdapter extends BaseListAdapter
         }
         catch (Exception e)
         {
-            // The NumberFormatException rethrown by setMealValues ends up here. It is logged, and
+            // An exception rethrown by setMealValues ends up here. It is logged, and
             // the row is returned partly bound.
             LogUtil.e(LogUtil.getTag(), e.toString());
         }
@@ -157,15 +157,22 @@ public class WaterListAdapter extends BaseListAdapter
 
                 // An empty total is shown as it is. Otherwise the total is parsed as an int and
                 // formatted with the default locale's grouping, so "1500" gives "1,500".
-                // Non-numeric or decimal text throws here.
+                // Non-numeric or decimal text is shown as it is.
                 if (mealData.getWaterTotalIntake().equals(""))
                 {
                     holder.waterTotalText.setText(mealData.getWaterTotalIntake());
                 }
                 else
                 {
-                    int val = Integer.parseInt(mealData.getWaterTotalIntake());
-                    holder.waterTotalText.setText(String.format("%,d", val));
+                    try
+                    {
+                        int val = Integer.parseInt(mealData.getWaterTotalIntake());
+                        holder.waterTotalText.setText(String.format("%,d", val));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        holder.waterTotalText.setText(mealData.getWaterTotalIntake());
+                    }
                 }
                 // Each icon follows its own value: the colored image when the value is non-empty,
                 // and the "_no" image when it is empty.
