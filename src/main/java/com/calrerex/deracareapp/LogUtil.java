@@ -153,6 +153,7 @@ public class LogUtil {
 
         } catch (Exception e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
+            lock = false;
         }
     }
 
@@ -194,6 +195,7 @@ public class LogUtil {
             lock = false;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
+            lock = false;
         }
     }
 
