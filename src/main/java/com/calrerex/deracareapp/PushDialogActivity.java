@@ -1,8 +1,10 @@
 package com.calrerex.deracareapp;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +32,11 @@ public class PushDialogActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("CustomMessagingService Action");
         // Paired with the unregister in onDestroy.
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 
         //intentを取得
         Intent intent = getIntent();
