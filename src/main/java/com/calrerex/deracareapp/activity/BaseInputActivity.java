@@ -575,7 +575,7 @@ public class BaseInputActivity extends BaseActivity implements AsyncTaskHttpRequ
             Uri chooseUri = null;
 
             // 対象がギャラリーかカメラロールか判定してURIを取得
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 chooseUri = data.getData();
                 LogUtil.d("ギャラリー", "="+chooseUri);
             } else {
