@@ -212,12 +212,14 @@ public class BathingInputActivity extends BaseInputActivity implements AsyncTask
             BathingInputFragment fragment = (BathingInputFragment) getSupportFragmentManager().findFragmentByTag("frag");
             imageSetting(fragment.getView(), requestCode, resultCode, data);
             //インテントの結果の処理
-            //直接、保存処理に行かないように、フラグを事前に立てる
-            imageAttached = true;
-            //削除の場合、フラグパターンあり
-            isEditImage = false;
-            //ダイアログの発動を可能に
-            BaseInputFragment.isReturnDialog = true;
+            if (resultCode == RESULT_OK) {
+                //直接、保存処理に行かないように、フラグを事前に立てる
+                imageAttached = true;
+                //削除の場合、フラグパターンあり
+                isEditImage = false;
+                //ダイアログの発動を可能に
+                BaseInputFragment.isReturnDialog = true;
+            }
         } catch (OutOfMemoryError e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
         }
