@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -284,6 +285,15 @@ public class CheckListActivity extends BaseListActivity implements CheckListFrag
                 default:
                     return new BlankFragment();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1 && item instanceof CheckListFragment) {
+                fragment = (CheckListFragment) item;
+            }
+            return item;
         }
 
         @Override
