@@ -174,9 +174,10 @@ public class CommentInputActivity extends BaseInputActivity
                     .findFragmentByTag("frag");
             View view = frag.getView();
             imageSetting(view, requestCode, resultCode, intent);
-            // Marks an image as attached for any activity result, including a cancelled one,
-            // because the result code is not checked here.
-            imageAttached = true;
+            // Marks an image as attached only when the activity result is OK.
+            if (resultCode == RESULT_OK) {
+                imageAttached = true;
+            }
             BaseInputFragment.isReturnDialog = true;
         } catch (OutOfMemoryError e) {
             LogUtil.e(LogUtil.getTag(),e.toString());
