@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -223,10 +224,16 @@ public class CommentListActivity extends BaseListActivity implements CommentList
 
         @Override
         public Fragment getItem(int position) {
-            // getItem is where the fragment field gets set; until the pager asks for its page,
+            // instantiateItem is where the fragment field gets set; until the pager asks for its page,
             // fragment stays null and the handlers below fall into their null-pointer branches.
             fragment = new CommentListFragment();
             return  fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragment = (CommentListFragment) super.instantiateItem(container, position);
+            return fragment;
         }
 
         @Override
