@@ -643,16 +643,16 @@ public class ContinuousCommentInputActivity extends BaseInputActivity
                     if (uri == null) return;
                     //メディアスキャン
                     MediaScannerConnection.scanFile(this, new String[]{uri.getPath()}, new String[]{"image/jpeg"}, null);
-                    imagePathArray[mPage] = getImagePath(getContentResolver(), uri);
-                    LogUtil.d("path", "=" + imagePathArray[mPage]);
-                    File fileSize = new File(imagePathArray[mPage]);
+                    String sourcePath = getImagePath(getContentResolver(), uri);
+                    LogUtil.d("path", "=" + sourcePath);
+                    File fileSize = new File(sourcePath);
                     LogUtil.d("ファイルサイズ", "=" + fileSize.length());
 
                     //ビットマップ作成
                     Bitmap rePict;
                     // The picture is decoded through BitmapUtil.createBitmap with 1000, 1000 and
                     // then written as a JPEG into DCIM under getFileName().
-                    rePict = BitmapUtil.createBitmap(imagePathArray[mPage], 1000, 1000);
+                    rePict = BitmapUtil.createBitmap(sourcePath, 1000, 1000);
                     //画像をどんどん圧縮させていきます。
                     FileOutputStream tmpFOS = null;
                     int i = 99;
