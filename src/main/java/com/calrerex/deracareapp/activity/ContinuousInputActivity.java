@@ -608,7 +608,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 CleaningData cleaningItem = (CleaningData) cleaningInputData.getDataList().get(checkPosition.get(i));
                 CleaningInputData cleaningInputItem = (CleaningInputData) cleaningInputData.getDataListTmp().get(i);
                 if(judgeRecentRecordData(timeDataList[i], cleaningItem.getRecordTime(), cleaningItem.getRecordDate())) {
-                    cleaningInputItem.setRecordTime(timeDataList[i]);
+                    cleaningItem.setRecordTime(timeDataList[i]);
                     int month = cal.get(Calendar.MONTH) + 1;
                     int date = cal.get(Calendar.DATE);
                     // Days below 10 get a leading space, e.g. month 3 day 7 gives "3月 7日", and day
@@ -683,6 +683,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
         try {
 
             //画像保存ありがあり
+            imageAttachedCount = 0;
             for (int i = 0;i < checkPosition.size();i++) {
                 if(!imagePathArray[i].equals("")) imageAttachedCount++;
             }
