@@ -430,6 +430,11 @@ public class ContinuousVitalInputActivity extends BaseInputActivity
             }else{
                 id = mPage;
             }
+            isTaionText[id] = false;
+            isHBloodText[id] = false;
+            isLBloodText[id] = false;
+            isMyakuText[id] = false;
+            isSpoText[id] = false;
 
             // A flag is true when the field is empty, so "!flag" means a value was entered. Empty
             // fields are skipped, and only the case where all five are empty fails.
@@ -457,7 +462,8 @@ public class ContinuousVitalInputActivity extends BaseInputActivity
                     message.append("・体温(BT)は30.0～45.0の範囲で入力してください。\n");
                 } else {
                     // These per-tab flags and strings are set only when a value passes its check,
-                    // and they are never cleared here. makeContinuousVitalInsertRequest and
+                    // and the flags are cleared for the tab at the start of each check.
+                    // makeContinuousVitalInsertRequest and
                     // setListData use them to decide which vitals to send and store.
                     isTaionText[id] = true;
                     // The tenths value is turned back into degrees for sending and saving. For
