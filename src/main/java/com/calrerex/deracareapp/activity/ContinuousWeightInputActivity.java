@@ -573,7 +573,7 @@ public class ContinuousWeightInputActivity extends BaseInputActivity implements 
                 StringBuilder formatTimeData = new StringBuilder();
                 // The time " H:mm" or "HH:mm" becomes "HHmmss" with seconds fixed at zero. For
                 // example " 9:05" becomes "090500".
-                formatTimeData.append(timeData.replace(":", "").replace(" ", "0"));
+                formatTimeData.append(timeDataList[i].replace(":", "").replace(" ", "0"));
                 formatTimeData.append("00");
                 childDataObject.put("recordTime", formatTimeData.toString());
 
