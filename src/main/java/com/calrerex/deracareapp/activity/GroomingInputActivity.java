@@ -201,10 +201,12 @@ public class GroomingInputActivity extends BaseInputActivity implements AsyncTas
             GroomingInputFragment Fragment = (GroomingInputFragment)getSupportFragmentManager().findFragmentByTag("frag");
             View view = Fragment.getView();
             imageSetting(view, requestCode, resultCode, data);
-            // The image flags are set whatever the resultCode is. isEditImage is cleared because a
+            // The image flags are set only when an image was chosen. isEditImage is cleared because a
             // new attachment takes the place of the record's stored image.
-            imageAttached = true;
-            isEditImage = false;
+            if (resultCode == RESULT_OK) {
+                imageAttached = true;
+                isEditImage = false;
+            }
             // This flag tells the fragment that returning from the image picker may have cleared
             // the text, so it can show its dialog.
             BaseInputFragment.isReturnDialog = true;      //ダイアログフラグ(画像添付すると文章消えたとき用)
