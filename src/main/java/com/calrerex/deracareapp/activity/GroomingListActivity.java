@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -279,6 +280,15 @@ public class GroomingListActivity extends BaseListActivity implements GroomingLi
                     BlankFragment fragment = new BlankFragment();
                     return fragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (GroomingListFragment) item;
+            }
+            return item;
         }
 
         @Override
