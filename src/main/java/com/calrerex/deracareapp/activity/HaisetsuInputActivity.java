@@ -191,10 +191,12 @@ public class HaisetsuInputActivity extends BaseInputActivity implements AsyncTas
             HaisetsuInputFragment fragment = (HaisetsuInputFragment) manager.findFragmentByTag("frag");
             View mLayout = fragment.getView();
             imageSetting(mLayout, requestCode, resultCode, intent);
-            // The flag is set after every activity result. From then on, the comment object is
+            // The flag is set after a successful activity result. From then on, the comment object is
             // sent even when the text is blank. A new image takes the place of the stored one.
-            imageAttached = true;
-            isEditImage = false;
+            if (resultCode == RESULT_OK) {
+                imageAttached = true;
+                isEditImage = false;
+            }
 
             BaseInputFragment.isReturnDialog = true;
 
@@ -512,7 +514,7 @@ public class HaisetsuInputActivity extends BaseInputActivity implements AsyncTas
                 builder.setCharAt(0, ' ');
             }
             msg = new String(builder);
-            msg = msg.replace("0時間", "");
+            msg = msg.replace(" 0時間", "");
             msg = msg.replace(" ","");
             LogUtil.d("経過時間計算", "ローカルで算出した経過時間 : " + msg);
         } catch(Exception e) {
