@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -199,6 +200,15 @@ public class HaisetsuListActivity extends BaseListActivity implements HaisetsuLi
             fragment = new HaisetsuListFragment();
             return fragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (HaisetsuListFragment) item;
+            }
+            return item;
         }
 
         @Override
