@@ -191,10 +191,13 @@ public class MealInputActivity extends BaseInputActivity implements AsyncTaskHtt
             MealInputFragment fragment = (MealInputFragment) manager.findFragmentByTag("frag");
             View mLayout = fragment.getView();
             imageSetting(mLayout, requestCode, resultCode, intent);
-            // The flag is set after every activity result. From then on, the comment object is
-            // sent even when the text is blank. A new image takes the place of the stored one.
-            imageAttached = true;
-            isEditImage = false;
+            // The flag is set only when the camera or picker returns a result. From then on, the
+            // comment object is sent even when the text is blank. A new image takes the place of
+            // the stored one.
+            if (resultCode == RESULT_OK) {
+                imageAttached = true;
+                isEditImage = false;
+            }
 
             BaseInputFragment.isReturnDialog = true;
 
