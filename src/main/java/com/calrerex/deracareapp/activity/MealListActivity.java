@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -204,6 +205,17 @@ public class MealListActivity extends BaseListActivity implements MealListFragme
             fragment.setArguments(args);
             return fragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored by the fragment manager is reused without getItem, so the field
+            // is taken from the instantiated center page.
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (MealListFragment) item;
+            }
+            return item;
         }
 
         @Override
