@@ -141,10 +141,13 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
                public void onTextChanged(CharSequence s, int start, int before, int count) {
                    // Each keystroke writes the comment straight into the selected row of the
                    // static apiReturnType. This assumes the SELECT response has already arrived;
-                   // before that, dataList access throws and is caught by whatever calls the
-                   // watcher.
+                   // before that, dataList access throws and is caught and logged here.
                    BaseInputFragment.isReturnDialog = true;
-                   ((OdayakaDealData) apiReturnType.dataList.get(supportPosition)).setComment(commentText.getText().toString());
+                   try {
+                       ((OdayakaDealData) apiReturnType.dataList.get(supportPosition)).setComment(commentText.getText().toString());
+                   } catch (Exception e) {
+                       LogUtil.e(LogUtil.getTag(), e.toString());
+                   }
                }
             });
 
