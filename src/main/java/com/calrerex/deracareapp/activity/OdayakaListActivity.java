@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -107,6 +108,13 @@ public class OdayakaListActivity extends BaseListActivity implements OdayakaList
             fragment = new OdayakaListFragment();
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragment = (OdayakaListFragment) item;
+            return item;
         }
 
         /**
