@@ -265,12 +265,14 @@ public class RecreationInputActivity extends BaseInputActivity implements AsyncT
                             getSupportFragmentManager().findFragmentByTag("frag");
             // 画像設定メソッドを呼び出し
             imageSetting(recreationInputFragment.getView(), requestCode, resultCode, data);
-            // 添付画像をtrueに
-            imageAttached = true;
-            // 編集画像をfalseに
-            isEditImage = false;
-            // 画像の取得に成功したらダイアログをだす
-            BaseInputFragment.isReturnDialog = true;
+            if (resultCode == RESULT_OK) {
+                // 添付画像をtrueに
+                imageAttached = true;
+                // 編集画像をfalseに
+                isEditImage = false;
+                // 画像の取得に成功したらダイアログをだす
+                BaseInputFragment.isReturnDialog = true;
+            }
         } catch (OutOfMemoryError e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
         }
