@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -259,8 +260,8 @@ public class RecreationListActivity extends BaseListActivity implements Recreati
         public Fragment getItem(int position) {
             switch (position) {
                 case 1:
-                    // The fragment field is set only here, so it stays null until the pager asks
-                    // for page 1.
+                    // The fragment field is set here and in instantiateItem, so it stays null
+                    // until the pager asks for page 1.
                     fragment = new RecreationListFragment();
                     return fragment;
                 case 0:
@@ -268,6 +269,15 @@ public class RecreationListActivity extends BaseListActivity implements Recreati
                 default:
                     return new BlankFragment();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (RecreationListFragment) item;
+            }
+            return item;
         }
 
         @Override
