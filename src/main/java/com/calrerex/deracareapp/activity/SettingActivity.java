@@ -259,7 +259,7 @@ public class SettingActivity extends BaseListActivity implements AdapterView.OnI
 
             // グループ選択
             default:
-                for (int i = 0; i < LocalInfoData.getInstance().getGroupName().size(); i++) {
+                for (int i = 0; which >= 0 && i < LocalInfoData.getInstance().getGroupName().size(); i++) {
                     if (strArray[which].equals(LocalInfoData.getInstance().getGroupName().get(i))) {
                         LocalInfoData.getInstance().setSelectedSubGroupId(LocalInfoData.getInstance().getGroupId().get(i));
                     }
