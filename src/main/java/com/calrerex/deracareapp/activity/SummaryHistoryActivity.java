@@ -3,6 +3,7 @@ package com.calrerex.deracareapp.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ public class SummaryHistoryActivity extends BaseHistoryActivity implements Summa
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private CustomViewPager mViewPager;
     /**
-     * One fragment for each data entry, created in onCreate after the adapter is set, and handed
-     * out by getItem.
+     * One fragment for each data entry, created in onCreate after the adapter is set, handed
+     * out by getItem, and replaced by the fragment the pager actually shows in instantiateItem.
      */
     private SummaryHistoryFragment[] fragment;
 
@@ -188,6 +189,13 @@ public class SummaryHistoryActivity extends BaseHistoryActivity implements Summa
             fragment[position].setArguments(args);
             LogUtil.d(LogUtil.getTag(), "end");
             return fragment[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragment[position] = (SummaryHistoryFragment) item;
+            return item;
         }
         @Override
         public int getCount() {
