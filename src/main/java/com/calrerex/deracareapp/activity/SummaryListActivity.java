@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -212,6 +213,15 @@ public class SummaryListActivity extends BaseListActivity implements SummaryList
                 default:
                     return new BlankFragment();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (SummaryListFragment) item;
+            }
+            return item;
         }
 
         @Override
