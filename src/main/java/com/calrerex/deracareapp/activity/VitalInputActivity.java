@@ -419,11 +419,13 @@ public class VitalInputActivity extends BaseInputActivity implements AsyncTaskHt
             VitalInputFragment fg = (VitalInputFragment) getSupportFragmentManager().findFragmentByTag("frag");
             imageSetting(fg.getView(), requestCode, resultCode, data);
 
-            // These flags are set after every activity result, whatever the resultCode was.
-            imageAttached = true;
-            isEditImage = false;
-            // Marks the screen as changed, so leaving it can prompt a dialog.
-            BaseInputFragment.isReturnDialog = true;
+            // These flags are set only when the activity result is RESULT_OK.
+            if (resultCode == RESULT_OK) {
+                imageAttached = true;
+                isEditImage = false;
+                // Marks the screen as changed, so leaving it can prompt a dialog.
+                BaseInputFragment.isReturnDialog = true;
+            }
 
         } catch (OutOfMemoryError e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
