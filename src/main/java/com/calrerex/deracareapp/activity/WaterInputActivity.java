@@ -190,9 +190,11 @@ public class WaterInputActivity extends BaseInputActivity implements AsyncTaskHt
             WaterInputFragment fragment = (WaterInputFragment) manager.findFragmentByTag("frag");
             View mLayout = fragment.getView();
             imageSetting(mLayout, requestCode, resultCode, intent);
-            // The flag is set after every activity result. From then on, the comment object is
+            // The flag is set after a successful activity result. From then on, the comment object is
             // sent even when the text is blank.
-            imageAttached = true;
+            if (resultCode == RESULT_OK) {
+                imageAttached = true;
+            }
 
             BaseInputFragment.isReturnDialog = true;
 
