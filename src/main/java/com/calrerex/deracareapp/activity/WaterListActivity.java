@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -200,6 +201,15 @@ public class WaterListActivity extends BaseListActivity implements WaterListFrag
             fragment = new WaterListFragment();
             return fragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (WaterListFragment) item;
+            }
+            return item;
         }
 
         @Override
