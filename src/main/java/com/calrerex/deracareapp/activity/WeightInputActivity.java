@@ -313,9 +313,11 @@ public class WeightInputActivity extends BaseInputActivity implements
 
             imageSetting(v, requestCode, resultCode, data);
 
-            imageAttached = true;
-            isEditImage = false;
-            BaseInputFragment.isReturnDialog = true;
+            if (resultCode == Activity.RESULT_OK) {
+                imageAttached = true;
+                isEditImage = false;
+                BaseInputFragment.isReturnDialog = true;
+            }
 
         } catch (OutOfMemoryError e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
@@ -462,7 +464,7 @@ public class WeightInputActivity extends BaseInputActivity implements
                 commentObj.put("text", saveComment);
                 // The image path comes from LocalData, which callbackSetImagePath fills after an
                 // upload.
-                commentObj.put("imagePath", LocalData.getInstance().getImagePath());
+                commentObj.put("imagePath", imageAttached ? LocalData.getInstance().getImagePath() : "");
                 commentObj.put("commentType", "8");
                 bodyWeightListRegister.put("comment", commentObj);
             }
