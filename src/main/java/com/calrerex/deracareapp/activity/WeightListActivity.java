@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -286,6 +287,15 @@ public class WeightListActivity extends BaseListActivity implements WeightListFr
                 default:
                     return new BlankFragment();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1 && item instanceof WeightListFragment) {
+                fragment = (WeightListFragment) item;
+            }
+            return item;
         }
 
         @Override
