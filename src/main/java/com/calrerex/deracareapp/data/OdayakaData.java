@@ -404,7 +404,7 @@ public class OdayakaData extends BaseData {
             // required key; throws if missing
             jsonObject.getString("odayakaTimeSubGroupId");
             JSONArray jsonArray = jsonObject.getJSONArray("odayakaTimeData");
-            for(int index = 0; index < jsonArray.length(); index++) {
+            for(int index = 0; index < jsonArray.length() && index < oldOdayakaData.size(); index++) {
                 JSONObject tmp = jsonArray.getJSONObject(index);
                 // update the existing entry at the same position
                 OdayakaData odayakaObj = (OdayakaData)oldOdayakaData.get(index);
