@@ -88,6 +88,8 @@ public class RecreationHistoryData extends BaseData {
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject job = jsonArray.getJSONObject(i);
                 RecreationHistoryData data = new RecreationHistoryData();
+                data.setUserName(jsonObject.optString("userName", null));
+                data.setRoomName(jsonObject.optString("roomName", null));
                 data.setRecordType(job.getString("recordType"));
                 data.setRecordId(job.getString("recordId"));
                 // Start and end times are reformatted with changeTimeStringFormat; the test data
