@@ -602,8 +602,8 @@ public class BaseHistoryFragment extends ListFragment implements AsyncTaskHttpRe
                     commDeleteRecordData(getURL(),Integer.parseInt(servicetHistoryData2.getRecordId()));
                     //endregion
                     break;
-                // No meal case appears here, even though a meal delete URL exists, so deleting a
-                // meal row sends no request.
+                // No meal case is needed here: MealHistoryFragment overrides deleteListData and
+                // sends the meal delete itself.
                 case "activity.CommentHistoryActivity":
                     //region コメント画面
 
@@ -889,6 +889,7 @@ public class BaseHistoryFragment extends ListFragment implements AsyncTaskHttpRe
 
         } catch (Exception e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
+            throw e;
         }
     }
 
