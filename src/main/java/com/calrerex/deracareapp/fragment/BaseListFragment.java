@@ -358,12 +358,13 @@ abstract class BaseListFragment extends ListFragment implements
     }
 
     protected void setAllCheckOn() {
+        int rowCount = Math.min(adapter.getCount(), adapter.MAX_NAME_LIST);
         for (int i = 0; i < adapter.MAX_NAME_LIST; i++) {
-            adapter.isCheck[i] = 1;
+            adapter.isCheck[i] = (i < rowCount) ? 1 : 0;
         }
         adapterUpdate();
-        // Every slot up to MAX_NAME_LIST counts, whether or not the list shows that many rows.
-        mCheckCount = adapter.MAX_NAME_LIST;
+        // Only the rows the list actually shows are checked and counted.
+        mCheckCount = rowCount;
         isAllCheck = true;
     }
 
