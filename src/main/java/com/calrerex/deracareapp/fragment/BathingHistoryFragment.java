@@ -158,6 +158,10 @@ public class BathingHistoryFragment extends BaseHistoryFragment implements Adapt
                 // just before each request.
                 if(commType.equals("SELECT")){
                     this.apiReturnType = apiReturnType;
+                    if (v == null) {
+                        BathingInputData.getInstance().setDataHistoryList(apiReturnType.dataList);
+                        return;
+                    }
                     ListView listView = (ListView) v.findViewById(android.R.id.list);
                     adapter = new BathingHistoryAdapter(getActivity(), apiReturnType.dataList, listView);
                     if (isListTouchColor){
@@ -278,7 +282,7 @@ public class BathingHistoryFragment extends BaseHistoryFragment implements Adapt
                     // When the edited entry was the last one, the entry that now follows it is
                     // pushed to the summary row.
                     if(editPosition == max-1){ //編集したのが一時設置リストだったら
-                        BathingHistoryData minHistoryData = (BathingHistoryData)apiReturnType.dataList.get(i);
+                        BathingHistoryData minHistoryData = (BathingHistoryData)apiReturnType.dataList.get(max-2);
                         changeDataListView( minHistoryData);
                     }
                     apiReturnType.dataList.add(i,BathingHistoryData);
@@ -289,7 +293,7 @@ public class BathingHistoryFragment extends BaseHistoryFragment implements Adapt
                     int recordIDNum = Integer.parseInt(recordIDDB);
                     if(registerRecordIDNum < recordIDNum){ //新設計のほうが小さかったら
                         if(editPosition == max-1){ //編集したのが一時設置リストだったら
-                            BathingHistoryData minHistoryData = (BathingHistoryData)apiReturnType.dataList.get(i);
+                            BathingHistoryData minHistoryData = (BathingHistoryData)apiReturnType.dataList.get(max-2);
                             changeDataListView( minHistoryData);
                         }
                         apiReturnType.dataList.add(i,BathingHistoryData);
