@@ -349,9 +349,11 @@ public class BathingListFragment extends BaseListFragment implements View.OnClic
 
     @Override
     public void callbackFinish() {
-        // This assumes onAttach set callback; a request that ends after onDestroyView has cleared
-        // it would throw a NullPointerException here.
-        callback.finishListUpdate();
+        // A request that ends after onDestroyView has cleared callback is not reported to the
+        // host activity.
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     @Override
