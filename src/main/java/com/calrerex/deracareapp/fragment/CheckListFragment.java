@@ -478,6 +478,7 @@ public class CheckListFragment extends BaseListFragment
                 // that were set on confirm, and redraws the whole list.
                 if (communicationType.equals("UPDATE")) {
                     resetEditDateList();
+                    resetEditLists();
                     // リスト全体を更新する
                     adapter.notifyDataSetChanged();
                 }
@@ -633,7 +634,9 @@ public class CheckListFragment extends BaseListFragment
     public void callbackFinish() {
         // This is called after every request finishes, so the host activity can end its own
         // refresh state.
-        callback.finishListUpdate();
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     /**
