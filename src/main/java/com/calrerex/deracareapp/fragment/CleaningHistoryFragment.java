@@ -323,7 +323,7 @@ public class CleaningHistoryFragment extends BaseHistoryFragment
                             // removed.
                             if (editPosition == DataListSize - 1){
                                 // List View表示の更新
-                                CleaningHistoryData targetData = (CleaningHistoryData) apiReturnType.dataList.get(cntDataList);
+                                CleaningHistoryData targetData = (CleaningHistoryData) apiReturnType.dataList.get(apiReturnType.dataList.size() - 1);
                                 changeDataListView(targetData);
                             }
                             apiReturnType.dataList.add(cntDataList, updateData);
@@ -386,7 +386,7 @@ public class CleaningHistoryFragment extends BaseHistoryFragment
                 } else {
                     if (editPosition == DataListSize - 1){
                         // List View表示の更新
-                        CleaningHistoryData targetData = (CleaningHistoryData) apiReturnType.dataList.get(cntDataList);
+                        CleaningHistoryData targetData = (CleaningHistoryData) apiReturnType.dataList.get(apiReturnType.dataList.size() - 1);
                         changeDataListView(targetData);
                     }
                     apiReturnType.dataList.add(cntDataList, updateData);
