@@ -43,7 +43,7 @@ public class CleaningListFragment extends BaseListFragment
         try {
             super.onAttach(activity);
             // The host activity must implement Callbacks; if it does not, the cast failure is only
-            // logged and callback stays null, so callbackFinish would then throw.
+            // logged and callback stays null, so callbackFinish then does nothing.
             callback = (CleaningListFragment.Callbacks) activity;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
@@ -365,7 +365,10 @@ public class CleaningListFragment extends BaseListFragment
     @Override
     public void callbackFinish() {
         // Called once the HTTP task completes, to let the host activity end its list-update state.
-        callback.fnishListUpdate();
+        // A request that ends after onDestroyView has cleared callback is not reported.
+        if (callback != null) {
+            callback.fnishListUpdate();
+        }
     }
 
     @Override
