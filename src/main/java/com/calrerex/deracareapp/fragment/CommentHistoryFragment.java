@@ -258,6 +258,7 @@ public class CommentHistoryFragment extends BaseHistoryFragment implements Adapt
 				return;
 			}
 
+			isContinuousDownload = false;
 			imageBitmap = BitmapUtil.loadSavedSizeBitmap(1000, buffer);
 			final Dialog dialog = new Dialog(getActivity());
 			// requestFeature must be called before setContentView, or the window throws.
