@@ -56,8 +56,7 @@ public class CommentListFragment extends BaseListFragment implements View.OnClic
     @Override
     public void onAttach(Activity activity) {
         // The cast throws ClassCastException when the host activity does not implement Callbacks;
-        // it is logged and callback stays null, so callbackFinish would then fail with a
-        // NullPointerException.
+        // it is logged and callback stays null, so callbackFinish then does nothing.
         try {
             super.onAttach(activity);
             callback = (Callbacks)activity;
@@ -401,9 +400,11 @@ public class CommentListFragment extends BaseListFragment implements View.OnClic
      */
     @Override
     public void callbackFinish() {
-        // Throws when callback is null, for example after onDestroyView cleared it or when
+        // Skipped when callback is null, for example after onDestroyView cleared it or when
         // onAttach failed to cast.
-        callback.finishListUpdate();
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     /**
