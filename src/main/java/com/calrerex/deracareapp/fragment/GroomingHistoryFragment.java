@@ -323,7 +323,7 @@ public class GroomingHistoryFragment extends BaseHistoryFragment implements
 					// If the edited record was the bottom row, the row that now ends up at the
 					// bottom decides what the summary entry for this user shows.
 					if (editPosition == roopCount - 1) {
-						changeDataListView((GroomingHistoryData) apiReturnType.dataList.get(cnt));
+						changeDataListView((GroomingHistoryData) apiReturnType.dataList.get(apiReturnType.dataList.size() - 1));
 					}
 					apiReturnType.dataList.add(cnt, grooming);
 					break;
@@ -334,7 +334,7 @@ public class GroomingHistoryFragment extends BaseHistoryFragment implements
 							.parseInt(editRecordId)) {
 						if (editPosition == roopCount - 1) {
 							changeDataListView((GroomingHistoryData) apiReturnType.dataList
-									.get(cnt));
+									.get(apiReturnType.dataList.size() - 1));
 						}
 						apiReturnType.dataList.add(cnt, grooming);
 						break;
