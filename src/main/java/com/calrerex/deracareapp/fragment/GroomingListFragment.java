@@ -51,7 +51,7 @@ public class GroomingListFragment extends BaseListFragment implements  View.OnCl
 	@Override
 	public void onAttach( Activity activity) {
 		// A host activity that does not implement Callbacks only gets logged here, leaving
-		// callback null, so callbackFinish would then throw.
+		// callback null, so callbackFinish then does nothing.
 		try {
 			super.onAttach( activity);
 			callback = (Callbacks) activity;
@@ -382,8 +382,10 @@ public class GroomingListFragment extends BaseListFragment implements  View.OnCl
 	// 画面更新用インタフェース
 	@Override
 	public void callbackFinish() {
-		// Throws if onAttach did not store a Callbacks host or onDestroyView already cleared it.
-		callback.finishListUpdate();
+		// Does nothing if onAttach did not store a Callbacks host or onDestroyView already cleared it.
+		if (callback != null) {
+			callback.finishListUpdate();
+		}
 	}
 
 	// プッシュアイコン押下時の処理
