@@ -353,7 +353,7 @@ public class HaisetsuHistoryFragment extends BaseHistoryFragment implements
                 if (newDataTime < listDataTime) {
                     //最後の行の場合、表示してるリストを書き換える
                     if (editPosition == maxListPosition-1) {
-                        changeDataListView((HaisetsuHistoryData)apiReturnType.dataList.get(i));//前半分
+                        changeDataListView((HaisetsuHistoryData)apiReturnType.dataList.get(maxListPosition - 2));//前半分
                     }
                     //リストの取得した位置番号の行に最新データをセット
                     apiReturnType.dataList.add(i,newData);
@@ -362,7 +362,7 @@ public class HaisetsuHistoryFragment extends BaseHistoryFragment implements
                     //時刻が一致した場合、採番でリスト順決定
                     if (Integer.parseInt(checkDataId) < Integer.parseInt(checkListDataId)) {
                         if (editPosition == maxListPosition-1) {
-                            changeDataListView((HaisetsuHistoryData)apiReturnType.dataList.get(i));//前半分
+                            changeDataListView((HaisetsuHistoryData)apiReturnType.dataList.get(maxListPosition - 2));//前半分
                         }
 
                         apiReturnType.dataList.add(i,newData);
@@ -577,7 +577,7 @@ public class HaisetsuHistoryFragment extends BaseHistoryFragment implements
             result = new String(builder);
 
             // A zero-hour part is dropped, so "00時間30分経過" becomes "30分経過".
-            result = result.replace("0時間", "");
+            result = result.replace(" 0時間", "");
             result = result.replace(" ", "");
 
             LogUtil.d("経過時間計算","ローカルで算出した経過時間 : " + result);
