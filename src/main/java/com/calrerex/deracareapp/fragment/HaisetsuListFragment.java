@@ -360,8 +360,10 @@ public class HaisetsuListFragment extends BaseListFragment implements
 	public void callbackFinish() {
 
 		// callback is null if the activity does not implement Callbacks or after onDestroyView, so
-		// a late request finish would throw here.
-		callback.finishListUpdate();
+		// a late request finish is skipped here.
+		if (callback != null) {
+			callback.finishListUpdate();
+		}
 	}
 
 	@Override
