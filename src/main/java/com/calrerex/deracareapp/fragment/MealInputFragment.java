@@ -558,7 +558,7 @@ public class MealInputFragment extends BaseInputFragment implements View.OnTouch
                         // Water moves in steps of 10, and only while the value is above 0. For
                         // example, 50 becomes 40.
                         if(i> 0){
-                            i -= 10;
+                            i = Math.max(i - 10, 0);
                             buttonRiset(water1Btn50, water1Btn100, water1Btn200, water1Btn400, "water");
                         }
                         setButton(water1Text, String.format("%d", i), "水分１");
@@ -728,7 +728,7 @@ public class MealInputFragment extends BaseInputFragment implements View.OnTouch
             isReturnDialog = true;
         }
         //指を離したら長押しの連続入力を止める
-        if(event.getAction() == MotionEvent.ACTION_UP){
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             switch (v.getId()) {
                 case R.id.syusyokuBtnL:
                 case R.id.syusyokuBtnR:
@@ -1081,6 +1081,11 @@ public class MealInputFragment extends BaseInputFragment implements View.OnTouch
         // Frees the bitmap and drops the view references, so the destroyed view tree is not kept
         // alive by this fragment.
         super.onDestroyView();
+        if( timer != null ) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         //ビットマップ解放
 
         if(bitmap != null){
@@ -1344,12 +1349,13 @@ public class MealInputFragment extends BaseInputFragment implements View.OnTouch
             _viewId = viewId;
         }
         /**
-         * Runs on the Timer thread and hands the work to the main thread. Unlike onClick, the
-         * parse here is not wrapped in a try.
+         * Runs on the Timer thread and hands the work to the main thread. Like onClick, the
+         * parse here is wrapped in a try.
          */
         public void run() {
             handler.post( new Runnable() {
                 public void run() {
+                    try {
                     switch (_viewId) {
                         case R.id.syusyokuBtnL:
                             // A field that holds no number throws a NumberFormatException here, on
@@ -1417,6 +1423,9 @@ public class MealInputFragment extends BaseInputFragment implements View.OnTouch
                             }
                             setButton(water2Text, String.format("%d", i8), "水分２");
                             break;
+                    }
+                    } catch (Exception e) {
+                        LogUtil.e(LogUtil.getTag(), e.toString());
                     }
                 }
             });
