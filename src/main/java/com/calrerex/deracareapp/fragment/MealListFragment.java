@@ -57,7 +57,7 @@ public class MealListFragment extends BaseListFragment implements
         try {
             super.onAttach(activity);
             // The host Activity must implement Callbacks. If it does not, the error is only logged
-            // and callback stays null, and callbackFinish will then fail.
+            // and callback stays null, and callbackFinish then does nothing.
             callback = (Callbacks) activity;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
@@ -399,7 +399,9 @@ public class MealListFragment extends BaseListFragment implements
     @Override
     public void callbackFinish() {
         // Tells the host Activity that the list update has ended.
-        callback.finishListUpdate();
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     @Override
