@@ -366,7 +366,9 @@ public class OdayakaListFragment extends BaseListFragment implements
     public void callbackFinish() {
         // This is called by the request tasks when they finish, to tell the host activity the
         // update is done.
-        callback.finishListUpdate();
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     @Override
@@ -407,15 +409,16 @@ public class OdayakaListFragment extends BaseListFragment implements
             if (callback != null) {
                 callback = null;
             }
-            if (mHandler != null) {
-                mHandler = null;
-            }
             // The state is reset here. The timer is cancelled after it, so no further ticks are
-            // scheduled once the view is gone.
+            // scheduled once the view is gone, and only then is the handler that ticks post to
+            // released.
             mTransState = STATE_NON;
             if (timer != null) {
                 timer.cancel();
                 timer = null;
+            }
+            if (mHandler != null) {
+                mHandler = null;
             }
         } catch (Exception e) {
             LogUtil.e(LogUtil.getTag(), e.toString());
