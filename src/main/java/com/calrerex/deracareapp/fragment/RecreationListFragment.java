@@ -54,7 +54,7 @@ public class RecreationListFragment extends BaseListFragment implements
 		try {
 			super.onAttach(activity);
 			// The host activity must implement Callbacks; if it does not, the cast failure is only
-			// logged and callback stays null, so callbackFinish would then throw.
+			// logged and callback stays null, so callbackFinish then does nothing.
 			callback = (Callbacks) activity;
 		} catch (Exception e) {
 			LogUtil.e(LogUtil.getTag(), e.toString());
@@ -568,7 +568,9 @@ public class RecreationListFragment extends BaseListFragment implements
 	
 	@Override
 	public void callbackFinish() {
-		callback.finishListUpdate();
+		if (callback != null) {
+			callback.finishListUpdate();
+		}
 
 	}
 	@Override
