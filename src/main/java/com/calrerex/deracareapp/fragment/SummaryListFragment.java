@@ -283,7 +283,9 @@ public class SummaryListFragment extends BaseListFragment
     @Override
     public void callbackFinish() {
         // リスト更新終了を通知
-        callback.finishListUpdate();
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     /**
