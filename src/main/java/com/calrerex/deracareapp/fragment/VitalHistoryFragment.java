@@ -568,10 +568,10 @@ public class VitalHistoryFragment extends BaseHistoryFragment
 					data.setCheckerName(LocalInfoData.getInstance().getName());
 					// remeasureType holds the indexes of the checked items concatenated. For
 					// example, "13" means blood pressure and SpO2.
-					if (remeasureType.indexOf("0") != -1) data.setBtRemeasureFlag("1");
-					if (remeasureType.indexOf("1") != -1) data.setBpRemeasureFlag("1");
-					if (remeasureType.indexOf("2") != -1) data.setpRemeasureFlag("1");
-					if (remeasureType.indexOf("3") != -1) data.setSpo2RemeasureFlag("1");
+					data.setBtRemeasureFlag(remeasureType.indexOf("0") != -1 ? "1" : "0");
+					data.setBpRemeasureFlag(remeasureType.indexOf("1") != -1 ? "1" : "0");
+					data.setpRemeasureFlag(remeasureType.indexOf("2") != -1 ? "1" : "0");
+					data.setSpo2RemeasureFlag(remeasureType.indexOf("3") != -1 ? "1" : "0");
 					this.apiReturnType.dataList.set(selectedListPosition, data);
 					ListView listView = (ListView) rootView.findViewById(android.R.id.list);
 					adapter = new VitalHistoryAdapter(getActivity(), this.apiReturnType.dataList, listView);
@@ -789,14 +789,26 @@ public class VitalHistoryFragment extends BaseHistoryFragment
 						// different time. If the next row has the same time but a smaller ID, the
 						// scan continues.
 						if (compareTime == dataTime && Integer.parseInt(checkData.getRecordId()) > Integer.parseInt(dataId)) {
-							// This path and the one at 750 break without refreshing LocalData or
-							// the check list, unlike the other insert paths.
+							// Like the other insert paths, this path and the one below refresh
+							// LocalData or the check list before breaking.
 							apiReturnType.dataList.add(i + 1, tmpData);
+							if (CheckInputData.getInstance().isCheckEdit() == true) {
+								setCheckListData();
+							} else {
+								localData.setIsDataChange(true);
+								setVitalValue();
+							}
 							break;
 						} else if (compareTime == dataTime && Integer.parseInt(checkData.getRecordId()) < Integer.parseInt(dataId)) {
 							continue;
 						} else {
 							apiReturnType.dataList.add(i + 1, tmpData);
+							if (CheckInputData.getInstance().isCheckEdit() == true) {
+								setCheckListData();
+							} else {
+								localData.setIsDataChange(true);
+								setVitalValue();
+							}
 							break;
 						}
 					}
