@@ -108,6 +108,7 @@ public class VitalListFragment extends BaseListFragment
                     // Kept in a field so that setEditDataList, run on the next onResume,
                     // overwrites the same row the history screen was opened for.
                     editPosition = position;
+                    isChangeFragment = false;
 
                     // History opens only for a non-future date and only while no row is in
                     // check-selection mode (mCheckClickCount of 0).
@@ -470,7 +471,10 @@ public class VitalListFragment extends BaseListFragment
     // --------------------------------------------------------------------------------
     @Override
     public void callbackFinish(){
-        callback.finishListUpdate();
+        // A request that ends after onDestroyView has cleared callback is not reported.
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
     /*
@@ -679,6 +683,7 @@ public class VitalListFragment extends BaseListFragment
         if (apiReturnType != null) {
             apiReturnType = null;
         }
+        alreadyDisplayed = false;
         if (callback != null) {
             callback = null;
         }
