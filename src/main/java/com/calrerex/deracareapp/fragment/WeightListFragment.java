@@ -448,8 +448,10 @@ public class WeightListFragment extends BaseListFragment implements
 
 	@Override
 	public void callbackFinish() {
-		// Throws if the view was destroyed first, because onDestroyView clears callback.
-		callback.finishListUpdate();
+		// Skipped if the view was destroyed first, because onDestroyView clears callback.
+		if(callback != null){
+			callback.finishListUpdate();
+		}
 	}
 
 	@Override
