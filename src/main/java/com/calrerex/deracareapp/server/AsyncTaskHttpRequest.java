@@ -217,8 +217,7 @@ public class AsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                     LogUtil.d(LogUtil.getTag(), "Cookie未設定");
                 }
 
-                // Only POST turns on doOutput. For PUT, getOutputStream below depends on the
-                // connection's own behaviour when doOutput is unset.
+                // POST and PUT turn on doOutput so getOutputStream below can send the body.
                 switch (method){
                     case "GET":
                         conn.setDoInput(true);
@@ -229,6 +228,7 @@ public class AsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         break;
                     case "PUT":
+                        conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         break;
                 }
@@ -321,6 +321,7 @@ public class AsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                         htcon.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         break;
                     case "PUT":
+                        htcon.setDoOutput(true);
                         htcon.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         break;
                 }
