@@ -226,6 +226,7 @@ public class CommentAsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                         break;
                     case "PUT":
                         // 通信パラメータ指定・設定
+                        https.setDoOutput(true);
                         https.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         break;
                     default:
@@ -302,6 +303,7 @@ public class CommentAsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                         break;
                     case "PUT":
                         // 通信パラメータ指定・設定
+                        http.setDoOutput(true);
                         http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 
                         break;
