@@ -113,6 +113,7 @@ public class PeriodicAsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                         httpsUrlConnection.setRequestProperty("Content-Type","application/json; charset=utf-8");
                         break;
                     case "PUT":
+                        httpsUrlConnection.setDoOutput(true);
                         httpsUrlConnection.setRequestProperty("Content-Type","application/json; charset=utf-8");
                         break;
                 }
@@ -177,6 +178,7 @@ public class PeriodicAsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                         httpUrlConnection.setRequestProperty("Content-Type","application/json; charset=utf-8");
                         break;
                     case "PUT":
+                        httpUrlConnection.setDoOutput(true);
                         httpUrlConnection.setRequestProperty("Content-Type","application/json; charset=utf-8");
                         break;
                 }
