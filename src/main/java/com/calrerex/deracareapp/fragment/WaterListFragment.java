@@ -51,7 +51,7 @@ public class WaterListFragment extends BaseListFragment implements
 
     /**
      * The host activity must implement Callbacks; otherwise the cast fails, the exception is only
-     * logged, callback stays null, and callbackFinish will then throw.
+     * logged, callback stays null, and callbackFinish then does nothing.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -388,7 +388,10 @@ public class WaterListFragment extends BaseListFragment implements
 
     @Override
     public void callbackFinish() {
-        callback.finishListUpdate();
+        // A request that ends after onDestroyView has cleared callback is not reported.
+        if (callback != null) {
+            callback.finishListUpdate();
+        }
     }
 
 
