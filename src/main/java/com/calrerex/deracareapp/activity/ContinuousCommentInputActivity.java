@@ -632,7 +632,7 @@ public class ContinuousCommentInputActivity extends BaseInputActivity
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri;
                 try {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         LogUtil.d("ギャラリー", "=" + uri);
                     } else {

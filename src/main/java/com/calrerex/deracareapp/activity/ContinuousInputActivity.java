@@ -1272,7 +1272,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
             try{
                 Bitmap bmp;
                 Uri uri;
-                if(data != null) {
+                if(data != null && data.getData() != null) {
                     uri = data.getData();
                     LogUtil.d("ギャラリー" ,"=" + uri);
                 } else {

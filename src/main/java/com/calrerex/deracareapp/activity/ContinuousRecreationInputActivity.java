@@ -624,7 +624,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
                 Uri mImageUri;
 
                 // ギャラリー時の URI 取得（カメラ時は null）→代入
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     mImageUri = data.getData();
                     LogUtil.d("ギャラリー", "=" + mImageUri);
                 } else {

@@ -905,7 +905,7 @@ public class ContinuousVitalInputActivity extends BaseInputActivity
                 try {
                     Uri uri = null;
                     //ギャラリーから呼び出し,カメラは元からuriが指定されてある
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         LogUtil.d("ギャラリー", "=" + uri);
                     } else {

@@ -654,7 +654,7 @@ public class ContinuousWeightInputActivity extends BaseInputActivity implements 
         try {
             Uri image;
             // カメラかギャラリーかを判定
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 image = data.getData();
                 LogUtil.d("ギャラリー", "=" + image);
             } else {

@@ -503,8 +503,8 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only request code 1000, the image pick or capture, is handled here. A null intent is
-            // taken to mean the camera, which wrote to photoUri.
+            // Only request code 1000, the image pick or capture, is handled here. An intent with no
+            // URI is taken to mean the camera, which wrote to photoUri.
             if (requestCode != 1000) {
                 return;
             }
@@ -514,7 +514,7 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
             }
 
             Uri imageUri = null;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 imageUri = data.getData();
                 LogUtil.d("ギャラリー", "=" + imageUri);
             } else {
