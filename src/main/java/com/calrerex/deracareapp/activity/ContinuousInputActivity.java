@@ -656,7 +656,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
             builder.append(msg);
             // Index 4 is the first minute digit, and index 0 is the first hour digit. Example: 65
             // minutes gives "01時間05分経過", which becomes " 1時間 5分経過" and then "1時間5分経過". Example: 25
-            // minutes gives "00時間25分経過", which becomes " 0時間25分経過", loses "0時間", and ends as
+            // minutes gives "00時間25分経過", which becomes " 0時間25分経過", loses " 0時間", and ends as
             // "25分経過".
             if(builder.charAt(4) == '0') {
                 builder.setCharAt(4, ' ');
@@ -665,7 +665,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 builder.setCharAt(0, ' ');
             }
             msg = new String(builder);
-            msg = msg.replace("0時間", "");
+            msg = msg.replace(" 0時間", "");
             msg = msg.replace(" ","");
             LogUtil.d("経過時間計算", "ローカルで算出した経過時間 : " + msg);
         } catch(Exception e) {
