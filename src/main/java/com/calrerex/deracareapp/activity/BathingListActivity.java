@@ -2,6 +2,7 @@ package com.calrerex.deracareapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -145,7 +146,7 @@ public class BathingListActivity extends BaseListActivity implements BathingList
     }
 
     /**
-     * Set only by SectionsPagerAdapter.getItem(1); null until then and after onDestroy.
+     * Set by SectionsPagerAdapter.getItem(1) and instantiateItem(1); null until then and after onDestroy.
      */
     private BathingListFragment fragment;
 
@@ -286,6 +287,15 @@ public class BathingListActivity extends BaseListActivity implements BathingList
                 default:
                     return new BlankFragment();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                fragment = (BathingListFragment) item;
+            }
+            return item;
         }
 
         @Override
