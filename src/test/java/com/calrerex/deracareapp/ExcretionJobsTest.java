@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.app.Dialog;
@@ -300,6 +301,29 @@ public class ExcretionJobsTest extends AppTestBase {
         backTo(history);
         assertEquals(" 9:00|多|なし|浣腸|", historyRow(list(history.get()), 0));
 
+        history.get().finish();
+        backTo(list);
+        assertEquals("青木 正男|なし|なし|浣腸", row(list(list.get()), 0));
+    }
+
+    /** The day's last record moved before the others: the list shows the record that is last now. */
+    @Test
+    public void historyMovingTheLastRecordEarlierShowsTheNewLastOnTheList() throws Exception {
+        storeRecord(today(), "080000");
+        storeRecord(today(), "090000");
+        storeRecord(today(), "100000");
+        server.store().find("excretion", "recordId", "2").getJSONObject("urinationResult").put("urinationQuantity", "1");
+        ActivityController<HaisetsuListActivity> list = openList();
+        ActivityController<HaisetsuHistoryActivity> history = openHistory(list.get());
+        historyAction(history.get(), 2, DialogInterface.BUTTON_NEGATIVE);
+        HaisetsuInputActivity input = open(history.get(), HaisetsuInputActivity.class).get();
+        input.onTimeClick(input.findViewById(R.id.timeChangeButton));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        save(input);
+        backTo(history);
+        assertEquals(" 7:00|多|なし|浣腸|", historyRow(list(history.get()), 0));
         history.get().finish();
         backTo(list);
         assertEquals("青木 正男|なし|なし|浣腸", row(list(list.get()), 0));
