@@ -246,6 +246,24 @@ public class NursingCareJobsTest extends AppTestBase {
         assertNotNull(server.store().image(comment.getString("imagePath")));
     }
 
+    /** The picture chooser left without a picture: saving still sends the record, with no upload. */
+    @Test
+    public void bathingSaveAfterACancelledPictureSendsTheRecord() throws Exception {
+        ActivityController<BathingListActivity> list = openList(2, BathingListActivity.class);
+        tapRow(list.get(), 0);
+        BathingInputActivity input = start(list.get(), BathingInputActivity.class).get();
+        input.findViewById(R.id.buttonBathingDeconditioning).performClick();
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("微熱あり");
+        input.selectPic(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent picker = shadowOf(input).getNextStartedActivityForResult().intent;
+        shadowOf(input).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        saveAndWait(input);
+        list.pause().resume();
+        assertTrue(row(list.get(), 0).contains("体調不良"));
+        assertEquals("", server.store().records("comment").get(0).getString("imagePath"));
+    }
+
     @Test
     public void bathingListShowsTheDayAndTheRequestMark() throws Exception {
         // today 石川 (row 1) has a vital-check request answered 入浴OK; 青木 (row 0) bathed yesterday
