@@ -608,7 +608,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 CleaningData cleaningItem = (CleaningData) cleaningInputData.getDataList().get(checkPosition.get(i));
                 CleaningInputData cleaningInputItem = (CleaningInputData) cleaningInputData.getDataListTmp().get(i);
                 if(judgeRecentRecordData(timeDataList[i], cleaningItem.getRecordTime(), cleaningItem.getRecordDate())) {
-                    cleaningInputItem.setRecordTime(timeDataList[i]);
+                    cleaningItem.setRecordTime(timeDataList[i]);
                     int month = cal.get(Calendar.MONTH) + 1;
                     int date = cal.get(Calendar.DATE);
                     // Days below 10 get a leading space, e.g. month 3 day 7 gives "3月 7日", and day
@@ -656,7 +656,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
             builder.append(msg);
             // Index 4 is the first minute digit, and index 0 is the first hour digit. Example: 65
             // minutes gives "01時間05分経過", which becomes " 1時間 5分経過" and then "1時間5分経過". Example: 25
-            // minutes gives "00時間25分経過", which becomes " 0時間25分経過", loses "0時間", and ends as
+            // minutes gives "00時間25分経過", which becomes " 0時間25分経過", loses " 0時間", and ends as
             // "25分経過".
             if(builder.charAt(4) == '0') {
                 builder.setCharAt(4, ' ');
@@ -665,7 +665,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 builder.setCharAt(0, ' ');
             }
             msg = new String(builder);
-            msg = msg.replace("0時間", "");
+            msg = msg.replace(" 0時間", "");
             msg = msg.replace(" ","");
             LogUtil.d("経過時間計算", "ローカルで算出した経過時間 : " + msg);
         } catch(Exception e) {
@@ -683,6 +683,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
         try {
 
             //画像保存ありがあり
+            imageAttachedCount = 0;
             for (int i = 0;i < checkPosition.size();i++) {
                 if(!imagePathArray[i].equals("")) imageAttachedCount++;
             }
@@ -1271,7 +1272,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
             try{
                 Bitmap bmp;
                 Uri uri;
-                if(data != null) {
+                if(data != null && data.getData() != null) {
                     uri = data.getData();
                     LogUtil.d("ギャラリー" ,"=" + uri);
                 } else {

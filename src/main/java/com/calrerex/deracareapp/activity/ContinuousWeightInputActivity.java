@@ -573,7 +573,7 @@ public class ContinuousWeightInputActivity extends BaseInputActivity implements 
                 StringBuilder formatTimeData = new StringBuilder();
                 // The time " H:mm" or "HH:mm" becomes "HHmmss" with seconds fixed at zero. For
                 // example " 9:05" becomes "090500".
-                formatTimeData.append(timeData.replace(":", "").replace(" ", "0"));
+                formatTimeData.append(timeDataList[i].replace(":", "").replace(" ", "0"));
                 formatTimeData.append("00");
                 childDataObject.put("recordTime", formatTimeData.toString());
 
@@ -654,7 +654,7 @@ public class ContinuousWeightInputActivity extends BaseInputActivity implements 
         try {
             Uri image;
             // カメラかギャラリーかを判定
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 image = data.getData();
                 LogUtil.d("ギャラリー", "=" + image);
             } else {

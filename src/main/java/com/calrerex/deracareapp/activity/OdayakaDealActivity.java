@@ -141,10 +141,13 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
                public void onTextChanged(CharSequence s, int start, int before, int count) {
                    // Each keystroke writes the comment straight into the selected row of the
                    // static apiReturnType. This assumes the SELECT response has already arrived;
-                   // before that, dataList access throws and is caught by whatever calls the
-                   // watcher.
+                   // before that, dataList access throws and is caught and logged here.
                    BaseInputFragment.isReturnDialog = true;
-                   ((OdayakaDealData) apiReturnType.dataList.get(supportPosition)).setComment(commentText.getText().toString());
+                   try {
+                       ((OdayakaDealData) apiReturnType.dataList.get(supportPosition)).setComment(commentText.getText().toString());
+                   } catch (Exception e) {
+                       LogUtil.e(LogUtil.getTag(), e.toString());
+                   }
                }
             });
 
@@ -500,8 +503,8 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only request code 1000, the image pick or capture, is handled here. A null intent is
-            // taken to mean the camera, which wrote to photoUri.
+            // Only request code 1000, the image pick or capture, is handled here. An intent with no
+            // URI is taken to mean the camera, which wrote to photoUri.
             if (requestCode != 1000) {
                 return;
             }
@@ -511,7 +514,7 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
             }
 
             Uri imageUri = null;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 imageUri = data.getData();
                 LogUtil.d("ギャラリー", "=" + imageUri);
             } else {
