@@ -22,7 +22,6 @@ import com.calrerex.deracareapp.BitmapUtil;
 import com.calrerex.deracareapp.CustomViewPager;
 import com.calrerex.deracareapp.LogUtil;
 import com.calrerex.deracareapp.R;
-import com.calrerex.deracareapp.data.BaseData;
 import com.calrerex.deracareapp.data.BathingData;
 import com.calrerex.deracareapp.data.BathingInputData;
 import com.calrerex.deracareapp.data.CleaningData;
@@ -872,7 +871,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 JSONObject json1 = new JSONObject();
                 JSONArray json2 = new JSONArray();
                 JSONObject json3 = new JSONObject();
-                json3.put("userId", ((BaseData) bathingInputData.getDataList().get(checkPosition.get(i))).getUserId_2());
+                json3.put("userId", bathingInputData.getDataList().get(checkPosition.get(i)).getUserId_2());
                 json2.put(json3);
                 json1.put("stayerList", json2);
                 json1.put("recordId", JSONObject.NULL);
@@ -1079,7 +1078,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 JSONObject json1 = new JSONObject();
                 JSONArray json2 = new JSONArray();
                 JSONObject json3 = new JSONObject();
-                json3.put("userId", ((BaseData) groomingInputData.getDataList().get(checkPosition.get(i))).getUserId_2());
+                json3.put("userId", groomingInputData.getDataList().get(checkPosition.get(i)).getUserId_2());
                 json2.put(json3);
                 json1.put("stayerList", json2);
                 json1.put("recordId", JSONObject.NULL);
@@ -1134,7 +1133,7 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
                 JSONObject json1 = new JSONObject();
                 JSONArray json2 = new JSONArray();
                 JSONObject json3 = new JSONObject();
-                json3.put("userId", ((BaseData) cleaningInputData.getDataList().get(checkPosition.get(i))).getUserId_2());
+                json3.put("userId", cleaningInputData.getDataList().get(checkPosition.get(i)).getUserId_2());
                 json2.put(json3);
                 json1.put("stayerList", json2);
                 json1.put("recordId", JSONObject.NULL);
@@ -1520,13 +1519,13 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
         public CharSequence getPageTitle(int position) {
             switch (titleName) {
                 case "入浴":
-                    return ((BaseData) bathingInputData.getDataList().get(checkPosition.get(position))).getUserName();
+                    return bathingInputData.getDataList().get(checkPosition.get(position)).getUserName();
                 case "排泄":
                     return inputData.get(checkPosition.get(position)).getUserName();
                 case "整容":
-                    return ((BaseData) groomingInputData.getDataList().get(checkPosition.get(position))).getUserName();
+                    return groomingInputData.getDataList().get(checkPosition.get(position)).getUserName();
                 case "清掃":
-                    return ((BaseData) cleaningInputData.getDataList().get(checkPosition.get(position))).getUserName();
+                    return cleaningInputData.getDataList().get(checkPosition.get(position)).getUserName();
                 case "朝食":
                 case "昼食":
                 case "夕食":

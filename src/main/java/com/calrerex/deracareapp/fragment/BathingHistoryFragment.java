@@ -14,7 +14,6 @@ import com.calrerex.deracareapp.Adapter.BathingHistoryAdapter;
 import com.calrerex.deracareapp.ApplicationController;
 import com.calrerex.deracareapp.LogUtil;
 import com.calrerex.deracareapp.R;
-import com.calrerex.deracareapp.data.BaseData;
 import com.calrerex.deracareapp.data.BathingData;
 import com.calrerex.deracareapp.data.BathingHistoryData;
 import com.calrerex.deracareapp.data.BathingInputData;
@@ -233,8 +232,8 @@ public class BathingHistoryFragment extends BaseHistoryFragment implements Adapt
             // reinserted at its new sorted position below.
             apiReturnType.dataList.remove(editPosition); //仮設置したリストをリストから削除
             BathingInputData inputData = BathingInputData.getInstance();
-            String fixedTime = ((BaseData)inputData.getDataListTmp().get(0)).getRecordTime();
-            String fixedDate = ((BaseData)inputData.getDataListTmp().get(0)).getRecordDate();
+            String fixedTime = inputData.getDataListTmp().get(0).getRecordTime();
+            String fixedDate = inputData.getDataListTmp().get(0).getRecordDate();
             // Every ":" becomes "1", so times turn into comparable digit strings. For example,
             // "9:05" becomes "9105" and is padded to "09105", and "13:20" becomes "13120". Keys
             // from the same scheme keep the clock order.

@@ -12,7 +12,6 @@ import com.calrerex.deracareapp.Adapter.CleaningHistoryAdapter;
 import com.calrerex.deracareapp.ApplicationController;
 import com.calrerex.deracareapp.LogUtil;
 import com.calrerex.deracareapp.R;
-import com.calrerex.deracareapp.data.BaseData;
 import com.calrerex.deracareapp.data.CleaningData;
 import com.calrerex.deracareapp.data.CleaningHistoryData;
 import com.calrerex.deracareapp.data.CleaningInputData;
@@ -260,8 +259,8 @@ public class CleaningHistoryFragment extends BaseHistoryFragment
             apiReturnType.dataList.remove(editPosition);
 
             // 以下、編集後データの日付・時刻を取得
-            String sTm = ((BaseData) CleaningInputData.getInstance().getDataListTmp().get(0)).getRecordTime();
-            String sDt = ((BaseData) CleaningInputData.getInstance().getDataListTmp().get(0)).getRecordDate();
+            String sTm = CleaningInputData.getInstance().getDataListTmp().get(0).getRecordTime();
+            String sDt = CleaningInputData.getInstance().getDataListTmp().get(0).getRecordDate();
 
             // 以下、Key値作成
             sTm = sTm.replace(":", "1").trim();

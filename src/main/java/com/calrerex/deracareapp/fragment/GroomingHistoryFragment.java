@@ -11,7 +11,6 @@ import com.calrerex.deracareapp.Adapter.GroomingHistoryAdapter;
 import com.calrerex.deracareapp.ApplicationController;
 import com.calrerex.deracareapp.LogUtil;
 import com.calrerex.deracareapp.R;
-import com.calrerex.deracareapp.data.BaseData;
 import com.calrerex.deracareapp.data.GroomingData;
 import com.calrerex.deracareapp.data.GroomingHistoryData;
 import com.calrerex.deracareapp.data.GroomingInputData;
@@ -296,8 +295,8 @@ public class GroomingHistoryFragment extends BaseHistoryFragment implements
             apiReturnType.dataList.remove(editPosition);
 
             // Stringからintに対応するため「:」を置換
-            int inputTime = Integer.parseInt(((BaseData) GroomingInputData
-                    .getInstance().getDataListTmp().get(0)).getRecordTime().replace(":", "1").trim());
+            int inputTime = Integer.parseInt(GroomingInputData
+                    .getInstance().getDataListTmp().get(0).getRecordTime().replace(":", "1").trim());
 
             GroomingHistoryData grooming = new GroomingHistoryData();
 
