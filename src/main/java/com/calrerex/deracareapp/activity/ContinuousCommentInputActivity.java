@@ -626,9 +626,9 @@ public class ContinuousCommentInputActivity extends BaseInputActivity
      */
     @Override
     protected void imageSetting(View courseView, int requestCode, int resultCode, Intent data) {
-        // Only request code 1000 is treated as a picture result. Gallery results carry the URI in
+        // Only REQUEST_CHOOSER is treated as a picture result. Gallery results carry the URI in
         // data, and camera results come back with null data and use photoUri.
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_CHOOSER) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri;
                 try {

@@ -1260,12 +1260,12 @@ public class ContinuousInputActivity extends BaseInputActivity implements AsyncT
     }
 
     /**
-     * Request code 1000 is the photo pick. Intent data means the gallery; no data means the camera
+     * REQUEST_CHOOSER is the photo pick. Intent data means the gallery; no data means the camera
      * result saved at photoUri.
      */
     @Override
     protected void imageSetting(View fragmentView, int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1000){
+        if(requestCode == REQUEST_CHOOSER){
             // 写真を選んだ場合(ギャラリー・カメラ)
             if(resultCode != RESULT_OK) return;
             try{

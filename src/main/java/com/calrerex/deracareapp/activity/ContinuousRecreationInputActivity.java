@@ -616,8 +616,8 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
      */
     @Override
     protected void imageSetting(View mLayout, int requestCode, int resultCode, Intent data) {
-        // Only request code 1000 is handled here, and only when the result is RESULT_OK.
-        if (requestCode == 1000) {
+        // Only REQUEST_CHOOSER is handled here, and only when the result is RESULT_OK.
+        if (requestCode == REQUEST_CHOOSER) {
             if (resultCode != RESULT_OK) return;
 
             try {

@@ -896,8 +896,8 @@ public class ContinuousVitalInputActivity extends BaseInputActivity
     @Override
     protected void imageSetting(View view,int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
-            // Request code 1000 is the camera or gallery result. Other codes are ignored.
-            case 1000:
+            // REQUEST_CHOOSER is the camera or gallery result. Other codes are ignored.
+            case REQUEST_CHOOSER:
                 //処理分岐 成功なら処理後とばす
                 if (resultCode != RESULT_OK) {
                     return;

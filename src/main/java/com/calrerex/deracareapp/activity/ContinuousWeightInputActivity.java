@@ -644,8 +644,8 @@ public class ContinuousWeightInputActivity extends BaseInputActivity implements 
      */
     @Override
     protected void imageSetting(View view, int requestCode, int resultCode, Intent data){
-        // Only request code 1000 with RESULT_OK is handled here.
-        if(requestCode != 1000) {
+        // Only REQUEST_CHOOSER with RESULT_OK is handled here.
+        if(requestCode != REQUEST_CHOOSER) {
             return;
         }
         if(resultCode != RESULT_OK){

@@ -503,9 +503,9 @@ public class OdayakaDealActivity extends BaseInputActivity implements View.OnLon
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only request code 1000, the image pick or capture, is handled here. An intent with no
+            // Only REQUEST_CHOOSER, the image pick or capture, is handled here. An intent with no
             // URI is taken to mean the camera, which wrote to photoUri.
-            if (requestCode != 1000) {
+            if (requestCode != REQUEST_CHOOSER) {
                 return;
             }
         
