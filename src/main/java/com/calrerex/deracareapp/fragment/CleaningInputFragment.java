@@ -186,8 +186,7 @@ public class CleaningInputFragment extends BaseInputFragment implements View.OnC
             // EditTextのフォーカス監視
             setOnFocusChange(commentText);
             // EditTextのテキスト監視
-            final EditText et1 = commentText;
-            et1.addTextChangedListener(new TextWatcher() {
+            commentText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
