@@ -649,7 +649,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
                 LogUtil.d("ファイルサイズ", "=" + file.length());
 
                 //Bitmap(画像作成)
-                Bitmap mes1500 = BitmapUtil.createBitmap(imagePath, 1000, 1000);
+                Bitmap bitmap = BitmapUtil.createBitmap(imagePath, 1000, 1000);
 
                 //ローカル端末に保存
                 File storageDir = Environment.getExternalStorageDirectory();
@@ -657,7 +657,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
                 // The path sent for upload is this copy, not the picked original.
                 File temporaryFile = new File(storageDir.getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM, getFileName());
                 FileOutputStream out = new FileOutputStream(temporaryFile);
-                mes1500.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                 LogUtil.d("リサイズ後ファイルサイズ","="+ temporaryFile.length());
 
@@ -667,7 +667,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
 
                     LogUtil.d("リサイズ後ファイルサイズ", "=" + temporaryFile.length());
                     out = new FileOutputStream(temporaryFile);
-                    mes1500.compress(Bitmap.CompressFormat.JPEG, i, out);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, i, out);
                     i--;
 
                 }
@@ -683,7 +683,7 @@ public class ContinuousRecreationInputActivity extends BaseInputActivity impleme
                 //ImageView
                 picZone = (ImageView) mLayout.findViewById(R.id.picZone);
                 picZone.setVisibility(View.VISIBLE);
-                picZone.setImageBitmap(mes1500);
+                picZone.setImageBitmap(bitmap);
                 LogUtil.d("path", "=" + mImageUri);
 
                 // 添付画像削除ボタン
