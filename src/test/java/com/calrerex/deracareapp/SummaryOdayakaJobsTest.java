@@ -174,7 +174,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         assertEquals("2", alert.getString("supportStatus"));
         assertEquals("声かけしました", alert.getJSONObject("comment").getString("text"));
         assertFalse(alert.getJSONObject("comment").getString("imagePath").isEmpty());
-        View row = backToList(list, 1);
+        View row = backToList(1);
         assertEquals(R.drawable.odayaka_icon_taiou, res(row, R.id.odayakaType));
         assertEquals(View.VISIBLE, row.findViewById(R.id.rowIcon1).getVisibility());
     }
@@ -195,7 +195,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         deal.findViewById(R.id.buttonEnd).performLongClick();
         waitFor(deal::isFinishing);
         assertEquals("3", alert.getString("supportStatus"));
-        assertEquals(R.drawable.odayaka_icon_type1, res(backToList(list, 1), R.id.odayakaType)); // asleep, no alert
+        assertEquals(R.drawable.odayaka_icon_type1, res(backToList(1), R.id.odayakaType)); // asleep, no alert
     }
 
     @Test
@@ -220,7 +220,7 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
         waitFor(setting::isFinishing);
         assertEquals("0", server.store().resident("1102").getString("mustNotifyHeartBeatAlert"));
         assertEquals("1", server.store().resident("1102").getString("mustNotifyBreathAlert"));
-        row = backToList(list, 1);
+        row = backToList(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.row2PicMark).getVisibility());
         assertEquals(R.drawable.odayaka_icon_type1, res(row, R.id.odayakaType)); // its heart beat alert no longer shows
     }
@@ -279,11 +279,11 @@ public class SummaryOdayakaJobsTest extends AppTestBase {
     }
 
     /** Back on the list (it fetches again on resume); the row as it is drawn then. */
-    private View backToList(ListView before, int position) {
-        Object old = before.getAdapter();
+    private View backToList(int position) {
         odayaka.pause().resume();
         ListView list = list(odayaka.get());
-        waitFor(() -> list.getAdapter() != old && list.getAdapter().getCount() == 4);
+        Object cached = list.getAdapter(); // resume shows the kept rows at once, then fetches
+        waitFor(() -> list.getAdapter() != cached && list.getAdapter().getCount() == 4);
         return list.getAdapter().getView(position, null, list);
     }
 
