@@ -329,6 +329,21 @@ public class ExcretionJobsTest extends AppTestBase {
         assertEquals("青木 正男|なし|なし|浣腸", row(list(list.get()), 0));
     }
 
+    /** A control record whose means the facility no longer lists keeps it when only its comment is edited. */
+    @Test
+    public void historyEditKeepsAControlMeansNoButtonHolds() throws Exception {
+        storeRecord(today());
+        JSONObject control = server.store().find("excretion", "recordId", "1").put("type", "4")
+                .put("defecationControlMeans", "旧下剤");
+        ActivityController<HaisetsuListActivity> list = openList();
+        ActivityController<HaisetsuHistoryActivity> history = openHistory(list.get());
+        historyAction(history.get(), 0, DialogInterface.BUTTON_NEGATIVE);
+        HaisetsuInputActivity input = open(history.get(), HaisetsuInputActivity.class).get();
+        ((EditText) input.findViewById(R.id.commentInputText1)).setText("様子見");
+        save(input);
+        assertEquals("旧下剤", control.getString("defecationControlMeans"));
+    }
+
     @Test
     public void historyDeletesRecords() throws Exception {
         storeRecord(today(), "090000");

@@ -122,7 +122,7 @@ public class ControlInputFragment extends BaseInputFragment implements View.OnCl
         //ボタン設定
         int flag = 0;
         // flag is the 1-based index of the button whose text matches the saved control type. An
-        // empty type, or no match, leaves it 0, and button1 is selected.
+        // empty type, or no match, leaves it 0, and no button is selected.
         for (int i = 0; i < buttonTextList.size(); i++) {
             if (checkData.get(position).getControlType().equals("")) {
                 break;
@@ -158,9 +158,9 @@ public class ControlInputFragment extends BaseInputFragment implements View.OnCl
                 onClick(button8);
                 break;
             default:
-                // With no saved type, button1 is selected by default. That click also writes
-                // button1's text into the data at position.
-                onClick(button1);
+                // With no saved type, or one that no button holds, nothing is selected and the
+                // data at position keeps its type. No click is made, so isFirst ends here.
+                isFirst = false;
         }
     }
 
