@@ -343,6 +343,21 @@ public class MealJobsTest extends AppTestBase {
         assertEquals("400", cell(lv, 3, R.id.rowAllWater));
     }
 
+    /** The water input left while an arrow's long press still repeats: the repeat ends with the screen. */
+    @Test
+    public void waterInputLeftDuringALongPressStopsTheRepeat() throws Exception {
+        ActivityController<WaterListActivity> c = openList(7, WaterListActivity.class);
+        ListView lv = list(c.get());
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ActivityController<WaterInputActivity> input = start(c.get(), WaterInputActivity.class);
+        TextView amount = input.get().findViewById(R.id.water1InputText);
+        input.get().findViewById(R.id.water1BtnR).performLongClick();
+        waitFor(() -> !amount.getText().toString().equals("0"));
+        input.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+    }
+
     @Test
     public void waterHistoryModifiesAndDeletes() throws Exception {
         JSONObject withPhoto = record("1102", day(0), "090000", "4", "", "100");

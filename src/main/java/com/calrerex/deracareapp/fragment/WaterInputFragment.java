@@ -672,6 +672,13 @@ public class WaterInputFragment extends BaseInputFragment implements View.OnTouc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A long-press repeat still running is stopped, with any step it has already posted, as
+        // they read the fields cleared below.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         // The bitmap is recycled after the view is gone. Nothing may draw it after this point,
         // which is why picZone is cleared below.
         if (bitmap != null) {
@@ -798,11 +805,12 @@ public class WaterInputFragment extends BaseInputFragment implements View.OnTouc
             handler.post(new Runnable() {
                 public void run() {
                     int access;
+                    try {
                     switch (viewId) {
                         // 矢印ボタン3左
                         case R.id.water1BtnL:
-                            // Unlike the click path, this parse has no try, so a failure here is
-                            // not caught by this method.
+                            // As in the click path, text that does not parse is caught below and
+                            // the value stays unchanged.
                             access = Integer.parseInt((water1Text.getText()).toString());
                             // Steps by 10 and only while the value is above 0. The preset
                             // highlight is cleared only when the value actually changes.
@@ -823,6 +831,9 @@ public class WaterInputFragment extends BaseInputFragment implements View.OnTouc
                             }
                             setButton(water1Text, String.format("%d", access), "\u6c34\u5206");
                             break;
+                    }
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(LogUtil.getTag(), e.toString());
                     }
                 }
             });
