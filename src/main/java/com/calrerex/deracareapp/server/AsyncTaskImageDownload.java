@@ -163,10 +163,10 @@ public class AsyncTaskImageDownload extends AsyncTask<Void, Void, Void> {
                     if (!response.isSuccessful()) {
                         return null;
                     }
-                    ART.result = CommunicateDefine.Result.SUCCEED;
-
                     // 1000pxに縮小する
                     bytes = response.body().bytes();
+                    // Success only once the whole body has been read.
+                    ART.result = CommunicateDefine.Result.SUCCEED;
                     if (mType == 1) {
                         result = loadSavedSizeBitmap(1000, bytes);
                         bytes = null;
