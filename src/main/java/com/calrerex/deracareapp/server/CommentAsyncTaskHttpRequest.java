@@ -453,9 +453,13 @@ public class CommentAsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                     break;
                 // SENDの時
                 case "SEND":
-                    // A SEND reply is not inspected. callbackFinish runs whatever the
-                    // communication result was, and no ApiReturnType is passed back.
-                    this.callbacks.callbackFinish();
+                    // A SEND reply is not inspected. callbackFinish runs when the communication
+                    // succeeded; a failed send passes its result back instead.
+                    if (this.commReturnType.result == CommunicateDefine.Result.SUCCEED) {
+                        this.callbacks.callbackFinish();
+                    } else {
+                        this.callbacks.callbackSetApiReturnType(this.apiReturnType);
+                    }
                     break;
                 default:
                     LogUtil.e(LogUtil.getTag(), "processが未設定");
