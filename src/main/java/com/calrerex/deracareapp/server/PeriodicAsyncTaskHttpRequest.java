@@ -299,7 +299,11 @@ public class PeriodicAsyncTaskHttpRequest extends AsyncTask<Void, Void, Void> {
                     break;
                 //送信
                 case "SEND" :
-                    callbacks.callbackFinish();
+                    if (commReturnType.result == CommunicateDefine.Result.SUCCEED) {
+                        callbacks.callbackFinish();
+                    } else {
+                        callbacks.callbackSetApiReturnType(apiReturnType);
+                    }
                     break;
                 //異常
                 default:
